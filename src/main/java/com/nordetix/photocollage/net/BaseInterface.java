@@ -1,0 +1,4 @@
+package com.nordetix.photocollage.net;
+
+public interface BaseInterface {
+}
