@@ -63,3 +63,9 @@ set -x
     --extra-packages "$extra" \
     -J "$gen" \
     -F "$out/resources.ap_"
+set +x
+# a Manifest class that the sources already hold is not generated twice
+for m in $(cd "$gen" && find . -name Manifest.java); do
+    [ -f "$base/src/main/java/$m" ] && rm "$gen/$m"
+done
+true
