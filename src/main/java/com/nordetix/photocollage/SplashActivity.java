@@ -42,7 +42,7 @@ public class SplashActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		if (!Utils.isExistSdcard()) {
-			DialogUtil.noSdcardDialog(this);
+			DialogUtil.noSdcardDialog(this).show();
 		} else {
 			// Without an SD card only the dialog is shown and the main screen is never opened from
 			// here.

@@ -1,0 +1,6 @@
+// Stand-in for the maker's update-check SDK (its server can't be had).
+package com.nordetix.apps.update;
+
+public enum UpdateCheckMode {
+	AUTO
+}
