@@ -61,6 +61,7 @@ public class StubServer {
 		if (running == null) {
 			running = new StubServer();
 			running.server.start();
+			FontHandlers.register(running);
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(running.getPort()));
 		}
