@@ -347,7 +347,7 @@ public class LocalImagesPickActivity extends FragmentActivity implements View.On
         // kept in mImageUri for handleCameraResult.
         File file = new File(tempDir, System.currentTimeMillis()+".jpg");
         mImageUri = Uri.fromFile(file);
-        intent.putExtra(MediaStore.EXTRA_ORIENTATION, 0);
+        intent.putExtra(MediaStore.Images.Media.ORIENTATION, 0);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri); 
         startActivityForResult(intent, CAMERA_REQUEST);
     }
