@@ -126,6 +126,8 @@ public class JigsawTemplateUtil {
 	private static ShapeTemplateBean getTemplateBean(String pluginPackageName, XmlResourceParser xmlResourceParser) {
 		ShapeTemplateBean templateBean = new ShapeTemplateBean();
 		templateBean.setPluginPackageName(pluginPackageName);
+		// the app's own templates (no plugin) read their images from the app's assets
+		templateBean.setLocal(TextUtils.isEmpty(pluginPackageName));
 		ArrayList<ShapeBlock> shapeBlockList = null;
 		
 		StickerPluginTemplate stickerTemplate = new StickerPluginTemplate();

@@ -126,7 +126,7 @@ public class ShapeBlockView extends View {
 		int height = max;
 		if(shapeParent != null){
 			width = shapeParent.getMaxBlockWidth();
-			height = shapeParent.getMaxBlockWidth();
+			height = shapeParent.getMaxBlockHeight();
 		}
 		return new int[]{width, height};
 	}
@@ -195,14 +195,19 @@ public class ShapeBlockView extends View {
 			mShapeBlock.setImagePath(mImagePath);
 		}
 		mOriginalBitmap = bitmap;
+		// A swap with an empty block hands over no bitmap: this block becomes empty.
+		mShapeBlock.setBlockstate(bitmap != null ? BlockState.NORMAL : BlockState.EMPTY);
+		if(bitmap == null){
+			postInvalidate();
+			return;
+		}
 		if(rePosition){
 			mInitMatrixData = ImageUtils.centerCrop(mImageMatrix, mOriginalBitmap, mShapeBlock.getWidth(), mShapeBlock.getHeight());
 			mMinScale = mInitMatrixData.scale;
 			mMaxScale = mMinScale * 3.0f;
 		}
 		// Both calls write mImageMatrix, and centerCrop runs last, so the photo ends up
-		// center-cropped. The two returned scales are the limits rePosition compares against. The
-		// bitmap must not be null.
+		// center-cropped. The two returned scales are the limits rePosition compares against.
 		mFitCenterScale = fitCenter(mImageMatrix, bitmap, mShapeBlock.getWidth(), mShapeBlock.getHeight());
         mCenterCropScale = centerCrop(mImageMatrix, bitmap, mShapeBlock.getWidth(), mShapeBlock.getHeight());
         srcRect.set(0,0,bitmap.getWidth(), bitmap.getHeight());
@@ -460,7 +465,7 @@ public class ShapeBlockView extends View {
         		}
         		// Clearing the cache makes the next hit test render the view again.
         		mCurrentCacheBitmap = null;
-        		mShapeBlock.setBlockstate(BlockState.NORMAL);
+        		mShapeBlock.setBlockstate(mOriginalBitmap != null ? BlockState.NORMAL : BlockState.EMPTY);
         		jigsawView.setTouchingBlockCode(0);
         	}
             break; 
@@ -474,7 +479,7 @@ public class ShapeBlockView extends View {
 	                float ty = event.getY() - start.y;
 	                mImageMatrix.postTranslate(tx, ty);
 	                mImageCenterPoint.offset(tx, ty);
-	                mShapeBlock.setBlockstate(BlockState.NORMAL);
+	                mShapeBlock.setBlockstate(mOriginalBitmap != null ? BlockState.NORMAL : BlockState.EMPTY);
 	                jigsawView.setSwitchBitmap(null, 0, 0);
         		}else{
         			// When the finger leaves the shape, the block goes into SWITCH and the parent
