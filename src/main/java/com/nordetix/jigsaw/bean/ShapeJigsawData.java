@@ -45,8 +45,9 @@ public class ShapeJigsawData extends AbsJigsawData {
                 case 1:
                     blocks[i] = new PointsJigsawBlock(context, block.getPointList(), imagePath, resolution, ratio);
                     ((PointsJigsawBlock)blocks[i]).setScaleType(block.getScaleType());
-                    // Only scale type 3 scales around a given center, so only it copies one.
-                    if(block.getScaleType() == 3) {
+                    ((PointsJigsawBlock)blocks[i]).setMinLength(((PointsJigsawBlock)blocks[i]).getBlockMinLength());
+                    // Scale types 3 to 8 scale around a given center, as in PointsJigsawData.
+                    if(block.getScaleType() >= 3 && block.getScaleType() <= 8) {
                     	((PointsJigsawBlock)blocks[i]).setCenterX(block.getCenterX());
                     	((PointsJigsawBlock)blocks[i]).setCenterY(block.getCenterY());
                     }
