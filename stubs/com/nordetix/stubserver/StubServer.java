@@ -60,6 +60,7 @@ public class StubServer {
 	public static synchronized StubServer start() throws IOException {
 		if (running == null) {
 			running = new StubServer();
+			PluginHandlers.register(running);
 			running.server.start();
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(running.getPort()));

@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.Display;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -167,6 +168,12 @@ public class MainPicActivity extends BaseActivityAppCompat implements Navigation
         String message = getVersionCode() + ":" + Build.MODEL + Build.VERSION.SDK_INT + ":" + width + "*" + height + ":language:" + getLocaleLanguage();
         intentFeedback.putExtra(Intent.EXTRA_TEXT, message);
         startActivity(Intent.createChooser(intentFeedback, getString(R.string.app_name)));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main_pic, menu);
+        return true;
     }
 
     @Override

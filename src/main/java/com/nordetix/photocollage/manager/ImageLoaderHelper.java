@@ -317,12 +317,7 @@ public class ImageLoaderHelper {
             // there.
             File testImageOnSdCard = new File(Constants.STICKER_PATH);
             if (!testImageOnSdCard.exists()) {
-                try {
-                    testImageOnSdCard.createNewFile();
-                } catch (IOException ex) {
-                    Log.e("image loader", "cache disk error!");
-                }
-
+                testImageOnSdCard.mkdirs();
             }
             // Built once and reused across every switch back to stickers.
             if (stickerConfig == null) {

@@ -86,7 +86,9 @@ public class MainPhotoFragment extends Fragment implements MainPhotoRvAdapter.On
                             mAdapterRv.setClickListenerPhoto(MainPhotoFragment.this);
                             //设置图片间距
                             int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.main_filter_spacing);
-                            mRvList.addItemDecoration(new SpaceItemDecoration(spacingInPixels));
+                            if (mRvList.getItemDecorationCount() == 0) {
+                                mRvList.addItemDecoration(new SpaceItemDecoration(spacingInPixels));
+                            }
                             mRvList.setItemAnimator(new DefaultItemAnimator());
                             mRvList.setAdapter(mAdapterRv);
                         }
