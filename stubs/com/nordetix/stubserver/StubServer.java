@@ -61,6 +61,7 @@ public class StubServer {
 		if (running == null) {
 			running = new StubServer();
 			StickerStoreHandlers.register(running);
+			PluginHandlers.register(running);
 			running.server.start();
 			FontHandlers.register(running);
 			System.setProperty("http.proxyHost", "127.0.0.1");
