@@ -62,8 +62,8 @@ public class StubServer {
 			running = new StubServer();
 			StickerStoreHandlers.register(running);
 			PluginHandlers.register(running);
-			running.server.start();
 			FontHandlers.register(running);
+			running.server.start();
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(running.getPort()));
 		}
