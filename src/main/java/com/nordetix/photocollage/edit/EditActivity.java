@@ -1914,7 +1914,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 	 * Rebuilds the template on a worker thread after freeing the old blocks. Type-2 shape
 	 * templates are built directly for the current ratio, from an xml resource named after the
 	 * template name, resolution and ratio: template t at 1080 and 4:3 reads t_1080_43. A true
-	 * result then skips setRatio. Point templates are built at 1:1 and resized with setRatio.
+	 * result then skips setRatio. Point and type-1 shape templates are built at 1:1 and resized
+	 * with setRatio.
 	 */
 	private void changeTemplate() {
 		new AsyncTask<Void, Void, Boolean>() {
@@ -1951,9 +1952,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 
 								initShape();
 							}
+							isSameType = true;
+						} else {
+							initShape();
 						}
-
-						isSameType = true;
 					}
 				}
 				return isSameType;
@@ -3499,7 +3501,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 				}
 				// Checking a different id fires this listener again. With isChangeRatio still set,
 				// it lands here and checks the same id, which fires nothing further.
-				ratioGroup.check(id);
+				group.check(id);
 
 			} else {
 				switch (checkedId) {
@@ -3792,9 +3794,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 			} else {
 				EventUtil.Share.share_unmark(this);
 			}
-			// Names follow the pattern yyMMddhhmmss.jpg. sharePic and shareMore build their URI
-			// from imageName, so a save must have run before them.
-			imageName = DateFormat.format("yyMMddhhmmss",
+			// Names follow the pattern yyMMddHHmmss.jpg, on the 24-hour clock. sharePic and
+			// shareMore build their URI from imageName, so a save must have run before them.
+			imageName = DateFormat.format("yyMMddHHmmss",
 					Calendar.getInstance(Locale.CHINA))
 					+ ".jpg";
 			File dir = new File(Constants.SAVE_PATH);
