@@ -61,8 +61,9 @@ public class StubServer {
 		if (running == null) {
 			running = new StubServer();
 			StickerStoreHandlers.register(running);
-			running.server.start();
+			PluginHandlers.register(running);
 			FontHandlers.register(running);
+			running.server.start();
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(running.getPort()));
 		}
