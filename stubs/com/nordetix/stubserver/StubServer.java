@@ -60,7 +60,10 @@ public class StubServer {
 	public static synchronized StubServer start() throws IOException {
 		if (running == null) {
 			running = new StubServer();
+			StickerStoreHandlers.register(running);
+			PluginHandlers.register(running);
 			running.server.start();
+			FontHandlers.register(running);
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(running.getPort()));
 		}
