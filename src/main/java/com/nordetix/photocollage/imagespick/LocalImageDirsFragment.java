@@ -34,13 +34,12 @@ public class LocalImageDirsFragment extends Fragment implements AdapterView.OnIt
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.local_image_dirs, container, false);
-		ListView listView = (ListView) v.findViewById(R.id.lv_image_dirs);
+		ListView listView = (ListView) inflater.inflate(R.layout.local_image_dirs, container, false);
 		loadImageDirs();
 		adapter = new DirAdapter(inflater);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
-		return v;
+		return listView;
 	}
 
 	private void loadImageDirs() {

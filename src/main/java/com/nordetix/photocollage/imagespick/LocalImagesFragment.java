@@ -27,12 +27,11 @@ public class LocalImagesFragment extends Fragment implements AdapterView.OnItemC
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.local_images, container, false);
-		gridView = (GridView) v.findViewById(R.id.gv_images);
+		gridView = (GridView) inflater.inflate(R.layout.local_images, container, false);
 		adapter = new ImageAdapter(inflater);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(this);
-		return v;
+		return gridView;
 	}
 
 	public void refreshImages(List<String> images) {
