@@ -20,7 +20,7 @@ public class FontHandlers {
 	private static final int STAT_BAD_REQUEST = 10001;
 	private static final File DIR = new File(StubServer.DATA, "font.example");
 
-	static void register(final StubServer server) throws IOException {
+	public static void register(final StubServer server) throws IOException {
 		server.register("api.example", "/NoCropWeb/external/getFonts.do", new StubServer.Handler() {
 			public StubServer.Response handle(String method, URI uri, byte[] body) throws IOException {
 				List<String[]> rows = rows(body);
