@@ -60,8 +60,10 @@ public class StubServer {
 	public static synchronized StubServer start() throws IOException {
 		if (running == null) {
 			running = new StubServer();
-			running.server.start();
+			StickerStoreHandlers.register(running);
+			PluginHandlers.register(running);
 			FontHandlers.register(running);
+			running.server.start();
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(running.getPort()));
 		}
