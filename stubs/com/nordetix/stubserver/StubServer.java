@@ -61,6 +61,8 @@ public class StubServer {
 		if (running == null) {
 			running = new StubServer();
 			StickerStoreHandlers.register(running);
+			PluginHandlers.register(running);
+			FontHandlers.register(running);
 			running.server.start();
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(running.getPort()));
