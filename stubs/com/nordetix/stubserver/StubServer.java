@@ -62,9 +62,6 @@ public class StubServer {
 			running = new StubServer();
 			StickerStoreHandlers.register(running);
 			PluginHandlers.register(running);
-			PluginHandlers.register(running);
-			StickerStoreHandlers.register(running);
-			running.server.start();
 			FontHandlers.register(running);
 			running.server.start();
 			System.setProperty("http.proxyHost", "127.0.0.1");
