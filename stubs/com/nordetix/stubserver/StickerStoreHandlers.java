@@ -1,5 +1,4 @@
-// Stand-in for the sticker store server and the sticker CDN: category list, preview thumbnails and
-// category zips (built from the placeholder images in stubs/data), and the packaged stickers' images.
+// Stand-in for the sticker store server and sticker CDN: category list, thumbnails, category zips, packaged stickers.
 package com.nordetix.stubserver;
 
 import com.google.gson.JsonArray;

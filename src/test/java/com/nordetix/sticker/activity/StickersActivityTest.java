@@ -9,20 +9,24 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.nordetix.photocollage.R;
+import com.nordetix.photocollage.edit.EditActivity;
 import com.nordetix.sticker.bean.StickerCate;
 import com.nordetix.sticker.bean.StoreType;
 import com.nordetix.sticker.db.DatabaseHelper;
 import com.nordetix.sticker.db.StickerDatabaseInf;
 import com.nordetix.sticker.utils.StickerUtils;
+import com.nordetix.sticker.widget.StickerView;
 import com.nordetix.stubserver.StubServer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -74,15 +79,26 @@ public class StickersActivityTest {
 	}
 
 	@Test
-	public void pickedStickerReturnsItsFileToTheEditor() throws Exception {
-		final StickersActivity activity = startStickers();
+	public void stickerPickedFromTheEditorLandsOnItsCanvas() throws Exception {
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		Intent edit = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
+				.putExtra("mode", "one").putExtra("imagePath", photo.getPath());
+		EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		final GridView grid = (GridView) activity.findViewById(R.id.gv_stickers);
-		final View item = grid.getAdapter().getView(0, null, grid);
+		editor.findViewById(R.id.sticker).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+
+		StickersActivity activity = Robolectric.buildActivity(StickersActivity.class, request.intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView grid = (GridView) activity.findViewById(R.id.gv_stickers);
+		View item = grid.getAdapter().getView(0, null, grid);
 		final String url = (String) grid.getAdapter().getItem(0);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				File cached = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache().get(url);
+				File cached = ImageLoader.getInstance().getDiskCache().get(url);
 				return cached != null && cached.isFile();
 			}
 		});
@@ -92,8 +108,17 @@ public class StickersActivityTest {
 		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
 		File picked = new File(shadow.getResultIntent().getData().getPath());
 		assertTrue(picked.isFile() && picked.length() > 0);
-		assertTrue(activity.isFinishing());
 		assertEquals(picked.getPath(), db.getRecentSticker(1).get(0));
+		shadowOf(editor).receiveResult(request.intent, shadow.getResultCode(), shadow.getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup canvas = (ViewGroup) editor.findViewById(R.id.jigsawviewContainer);
+		StickerView stickers = null;
+		for (int i = 0; i < canvas.getChildCount(); i++) {
+			if (canvas.getChildAt(i) instanceof StickerView) {
+				stickers = (StickerView) canvas.getChildAt(i);
+			}
+		}
+		assertEquals(1, stickers.getImageStickerCount());
 	}
 
 	@Test
