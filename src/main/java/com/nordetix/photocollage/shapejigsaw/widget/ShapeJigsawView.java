@@ -364,7 +364,7 @@ public class ShapeJigsawView extends FrameLayout{
 		targetView.setImageBitmap(blockView.getImagePath(),
 				blockView.getCurrentBitmap(), true);
 		blockView.setImageBitmap(targetPath, temp, true);
-		targetView.setBlockState(ShapeBlock.BlockState.NORMAL);
+		targetView.setBlockState(targetView.getCurrentBitmap() != null ? ShapeBlock.BlockState.NORMAL : ShapeBlock.BlockState.EMPTY);
 	}
 	
 	public ShapeBlockView getSwitchingBlockView(){
