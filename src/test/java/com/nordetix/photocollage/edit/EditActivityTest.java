@@ -108,7 +108,7 @@ public class EditActivityTest {
 		open(more(photos));
 		HListView list = (HListView) activity.findViewById(R.id.templateListView);
 		assertEquals(3, list.getAdapter().getCount());
-		// model13 is a type-1 shape template: a polygon cell and an oval cell
+		// model4 is a type-1 shape template: a polygon cell and an oval cell
 		list.performItemClick(null, 2, 2);
 		waitForProgress();
 		assertTrue(block(0) instanceof PointsJigsawBlock);
@@ -165,7 +165,7 @@ public class EditActivityTest {
 	public void anEmptyCellTakesAPhotoFromTheCameraOrTheAlbum() throws Exception {
 		ArrayList<String> photos = photos(3);
 		open(more(new ArrayList<String>(photos.subList(0, 2))).putExtra(EditActivity.EXTRA_GRID_TEMPLATE_ID_ARRAY,
-				new int[] { 6 }));
+				new int[] { 9 }));
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		tap(810, 810);
 		PopupWindow popup = field("emptyBlockEditPopupWindow");
@@ -195,9 +195,14 @@ public class EditActivityTest {
 	@Test
 	public void theCellToolsMoveZoomTurnFlipAndResetThePhoto() throws Exception {
 		open(more(photos(2)));
+		Matrix start = matrix(block(0));
+		jv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 270, 540, 0));
+		jv.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, 300, 540, 0));
+		jv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 300, 540, 0));
+		assertEquals(value(start, Matrix.MTRANS_X) + 30, value(matrix(block(0)), Matrix.MTRANS_X), 0.01);
+		assertTrue(block(0).isSelected());
 		tap(270, 540);
 		View popup = ((PopupWindow) field("singleBlockEditPopupWindow")).getContentView();
-		Matrix start = matrix(block(0));
 		popup.findViewById(R.id.tune).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.tune_bar).getVisibility());
 		activity.findViewById(R.id.up).performClick();
