@@ -104,10 +104,6 @@ public class JigsawView extends View {
         invalidate();
     }
 
-    public JigsawState getJigsawState() {
-        return mState;
-    }
-
     public void setRatio(int resolution, int ratio) {
         if (mTemplate != null) {
             mTemplate.setRatio(resolution, ratio);

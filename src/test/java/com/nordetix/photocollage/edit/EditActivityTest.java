@@ -236,11 +236,10 @@ public class EditActivityTest {
 		View popup = ((PopupWindow) field("singleBlockEditPopupWindow")).getContentView();
 		tap(180, 540);
 		popup.findViewById(R.id.switch_).performClick();
-		assertEquals(JigsawView.JigsawState.SWITCH, jv.getJigsawState());
 		tap(900, 540);
 		assertEquals(photos.get(2), block(0).getImagePath());
 		assertEquals(photos.get(0), block(2).getImagePath());
-		assertEquals(JigsawView.JigsawState.NORMAL, jv.getJigsawState());
+		assertEquals(photos.get(2), ((ArrayList<?>) field("imagePaths")).get(0));
 
 		tap(540, 540);
 		popup.findViewById(R.id.album).performClick();
@@ -346,7 +345,6 @@ public class EditActivityTest {
 				area.getHeight() - 1, 0));
 		assertFalse(block(0).isSelected());
 		assertFalse(((PopupWindow) field("singleBlockEditPopupWindow")).isShowing());
-		assertEquals(JigsawView.JigsawState.NORMAL, jv.getJigsawState());
 	}
 
 	@Test
