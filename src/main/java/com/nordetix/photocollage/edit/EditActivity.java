@@ -917,8 +917,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 		int id = item.getItemId();
 		boolean status = true;
 		// Confirm clears the selection, hides the borders and switches the view to SAVE state
-		// before calling saveImage, so none of these appear in the saved bitmap. saveAd = 111
-		// makes the next finishAndShowMainPicActivity use the edit interstitial.
+		// before opening the share menu, whose save and share buttons write the bitmap, so none of
+		// these appear in it. saveAd = 111 makes the next finishAndShowMainPicActivity use the
+		// edit interstitial.
 		if (id == R.id.confirm) {
 			isSingleChange = false;
 			// Ignored while the progress overlay is up.
@@ -933,7 +934,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 				jv.invalidate();
 			isViewSave=false;
 			saveAd=111;
-				saveImage();
+				showHomeItem();
+				mSlidingMenu.toggle();
 				EventUtil.Click.toShare(this);
 			}
 
@@ -2249,6 +2251,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 						if (tmpBitmap != null) {
 							if (filter.getFilterIndex() == 0) {
 								try {
+									tmpBitmap = block.isImageHorizontalReverse() ? imageManager.reverseBitmap(tmpBitmap, 0) : tmpBitmap;
+									tmpBitmap = block.isImageVerticalReverse() ? imageManager.reverseBitmap(tmpBitmap, 1) : tmpBitmap;
 									block.setImageBitmapOnly(tmpBitmap);
 								} catch (OutOfMemoryError e) {
 									// Running out of memory only skips this block; the loop
@@ -2341,6 +2345,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 						if (tmpBitmap != null) {
 							if (filter.getFilterIndex() == 0) {
 								try {
+									tmpBitmap = block.isImageHorizontalReverse() ? imageManager.reverseBitmap(tmpBitmap, 0) : tmpBitmap;
+									tmpBitmap = block.isImageVerticalReverse() ? imageManager.reverseBitmap(tmpBitmap, 1) : tmpBitmap;
 									block.setImageBitmapOnly(tmpBitmap);
 								} catch (OutOfMemoryError e) {
 									e.printStackTrace();
@@ -2496,7 +2502,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onStickerSelected(StickerView.ViewImage sticker) {
-
+		mStickerManager.setSelectedSticker(sticker);
+		setEditTextViewShow(mStickerManager.isSelectingTextSticker());
 	}
 
 	/**
@@ -4054,6 +4061,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 	private void updateTextSticker(Intent data) {
 		if (data != null) {
 			TextEditActivity.TextStickerInfo textInfo = (TextEditActivity.TextStickerInfo) data.getSerializableExtra("result_key_text_sticker_info");
+			if (textInfo == null) {
+				// the text tool's edit button asked TextStickerActivity, which answers with text and gravity
+				mStickerManager.updateTextSticker(data);
+				return;
+			}
 			mStickerManager.updateTextSticker(selectedImage, textInfo);
 		}
 	}

@@ -143,11 +143,10 @@ public class StickerManager {
 	}
 
 	/**
-	 * Builds a plain TextView, not a MagicTextView, so setSelectedSticker wraps it as a Sticker,
-	 * not a TextSticker.
+	 * Builds a MagicTextView, so setSelectedSticker wraps it as a TextSticker for the text tools.
 	 */
 	public View creatTextView(Context context, TextEditActivity.TextStickerInfo info) {
-		TextView textView = new TextView(context);
+		TextView textView = new MagicTextView(context);
 		textView.setText(info.text);
 		textView.setGravity(info.gravity);
 		textView.setTextColor(info.textColor);
