@@ -349,8 +349,7 @@ public class StickerManager {
 	}
 
 	public void updateTextSticker(Intent data) {
-		// Acts only on a selected TextSticker. Text stickers built by creatTextView are never
-		// selected as one.
+		// Acts only on a selected TextSticker.
 		if (this.mSelectedSticker != null
 				&& (this.mSelectedSticker instanceof TextSticker)) {
 			TextSticker sticker = (TextSticker) this.mSelectedSticker;
