@@ -1,12 +1,11 @@
 package com.nordetix.sticker.utils;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.nordetix.moreapp.util.RCImageUtils;
 
@@ -39,8 +38,8 @@ public class ImageUtils {
 	/**
 	 * Writes bitmap as a JPEG into folderName on the external storage and adds it to the album.
 	 *
-	 * @return the album's content Uri of the picture (its file Uri when the album refuses it), or
-	 *         null when it can't be written.
+	 * @return a content Uri of the picture that other apps may read, or null when it can't be
+	 *         written.
 	 */
 	public static Uri saveBitmap2AlbumByPath(Context context, Bitmap bitmap, String folderName) {
 		File dir = new File(Environment.getExternalStorageDirectory(), folderName);
@@ -57,11 +56,7 @@ public class ImageUtils {
 			e.printStackTrace();
 			return null;
 		}
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-		values.put(MediaStore.Images.Media.DATE_ADDED, file.lastModified() / 1000);
-		Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		return uri != null ? uri : Uri.fromFile(file);
+		RCImageUtils.notifyAlbumInsertToContentProvider(context, file);
+		return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
 	}
 }
