@@ -48,8 +48,12 @@ import java.io.File;
 public class PluginPreviewTest {
 	private static final String IMG = "http://plugins.example/RcStickerWeb/img/";
 	private static final String STICKERS = "com.nordetix.stickerplugin.love";
+	private static final String GRIDS = "com.nordetix.jigsawplugin.travel";
 
-	/** Resources of the stand-in sticker plugin: template indexes 1..3, each with a preview. */
+	/**
+	 * Resources of a stand-in plugin: templates 1..3 (sticker indexes or jigsaw ids), each with a
+	 * preview and with templates 1..3 as siblings.
+	 */
 	static class PluginResources extends Resources {
 		PluginResources(Resources app) {
 			super(app.getAssets(), app.getDisplayMetrics(), app.getConfiguration());
@@ -57,7 +61,8 @@ public class PluginPreviewTest {
 
 		@Override
 		public int getIdentifier(String name, String type, String pkg) {
-			return name.equals("sticker_template_index") ? 1 : name.startsWith("preview_") ? 2 : 0;
+			return name.matches("sticker_template_index|jigsaw_template_ids|template_sibling_.*") ? 1
+					: name.startsWith("preview_") ? 2 : 0;
 		}
 
 		@Override
@@ -71,11 +76,11 @@ public class PluginPreviewTest {
 		}
 	}
 
-	private static void installStickerPlugin(Context context) {
+	private static void install(Context context, String plugin) {
 		PackageInfo info = new PackageInfo();
-		info.packageName = STICKERS;
+		info.packageName = plugin;
 		shadowOf(context.getPackageManager()).installPackage(info);
-		ShadowPackageManager.resources.put(STICKERS, new PluginResources(context.getResources()));
+		ShadowPackageManager.resources.put(plugin, new PluginResources(context.getResources()));
 	}
 
 	private static StickerPreviewActivity open(String tag, String plugin) {
@@ -121,7 +126,7 @@ public class PluginPreviewTest {
 
 	@Test
 	public void installedStickerPluginStartsThePickerAndUnlocksLockedItemsThroughTheDialog() {
-		installStickerPlugin(RuntimeEnvironment.getApplication());
+		install(RuntimeEnvironment.getApplication(), STICKERS);
 		StickerPreviewActivity preview = openStickers();
 		HListView templates = preview.findViewById(R.id.id_filter_pre_hlist);
 		assertEquals(3, templates.getAdapter().getCount());
@@ -148,14 +153,24 @@ public class PluginPreviewTest {
 	}
 
 	@Test
-	public void installingThePluginWhileOpenSwapsTheStoreLinkForCameraAndAlbum() {
-		StickerPreviewActivity preview = openStickers();
+	public void installingTheTemplatePluginWhileOpenShowsItsTemplatesAndTheirSiblings() {
+		StickerPreviewActivity preview = open(MainPicActivity.TAG_TEMPLATE, "{name:'Travel Grids',packageName:'" + GRIDS
+				+ "',imgList:[{preview:'" + IMG + "blue.png'},{preview:'" + IMG + "teal.png'}]}");
 		assertEquals(View.VISIBLE, preview.findViewById(R.id.id_filter_pre_iv_google_play).getVisibility());
-		installStickerPlugin(preview);
-		preview.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + STICKERS)));
+		install(preview, GRIDS);
+		preview.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + GRIDS)));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, preview.findViewById(R.id.id_filter_pre_iv_google_play).getVisibility());
-		assertEquals(View.VISIBLE, preview.findViewById(R.id.id_filter_pre_layout_ll).getVisibility());
+		HListView templates = preview.findViewById(R.id.id_filter_pre_hlist);
+		assertEquals(3, templates.getAdapter().getCount());
+
+		tap(templates, 1);
+		assertEquals(4, ((HListView) preview.findViewById(R.id.id_filter_pre_hlist_child)).getAdapter().getCount());
+		preview.findViewById(R.id.id_filter_pre_iv_camera).performClick();
+		Intent picker = shadowOf(preview).getNextStartedActivity();
+		assertEquals("limit", picker.getType());
+		assertEquals(GRIDS, picker.getStringExtra("extra_jigsaw_plugin_package_name"));
+		assertEquals(2, picker.getIntExtra("extra_jigsaw_template_id", 0));
 	}
 
 	@Test

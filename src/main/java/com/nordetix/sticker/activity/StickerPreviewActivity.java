@@ -460,7 +460,7 @@ public class StickerPreviewActivity extends BaseActivityAppCompat implements Vie
 
     /**
      * This re-runs the install check and layout toggle from initViews, resets the preview to
-     * position 0, and rebuilds the main adapter with the fresh install flag.
+     * position 0, and rebuilds both adapters with the fresh install flag.
      */
     public void updateNewSticker() {
         isStickerHas = SystemUtil.isPackageInstalled(StickerPreviewActivity.this, mCurrentPlugin.getPackageName());
@@ -475,7 +475,8 @@ public class StickerPreviewActivity extends BaseActivityAppCompat implements Vie
         mAdapter = new StickerPreviewAdapter(this, mCurrentPlugin,
                 SystemUtil.isPackageInstalled(StickerPreviewActivity.this, mCurrentPlugin.getPackageName()));
         mHList.setAdapter(mAdapter);
-
+        mAdapterChild = new StickerPreviewChildAdapter(this, mCurrentPlugin, mFrameList, isStickerHas, mTemplateChilds);
+        mHListChild.setAdapter(mAdapterChild);
     }
 
     public void adShowUnlock() {
