@@ -477,6 +477,7 @@ public class StickerPreviewActivity extends BaseActivityAppCompat implements Vie
         mHList.setAdapter(mAdapter);
         mAdapterChild = new StickerPreviewChildAdapter(this, mCurrentPlugin, mFrameList, isStickerHas, mTemplateChilds);
         mHListChild.setAdapter(mAdapterChild);
+
     }
 
     public void adShowUnlock() {
