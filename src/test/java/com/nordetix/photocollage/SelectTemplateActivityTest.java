@@ -11,6 +11,7 @@ import com.nordetix.apps.applist.RCAppListActivity;
 import com.nordetix.photocollage.bean.Template;
 import com.nordetix.photocollage.edit.EditActivity;
 import com.nordetix.photocollage.imagespick.LocalImagesPickActivity;
+import com.nordetix.photocollage.utils.Utils;
 import com.nordetix.stubserver.StubServer;
 
 import org.junit.Before;
@@ -50,7 +51,7 @@ public class SelectTemplateActivityTest {
 		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
 			cells += ((GridView) pager.getChildAt(i)).getAdapter().getCount();
 		}
-		assertEquals(13 + 2, cells);
+		assertEquals(Utils.loadingTemplateNameXml(home, R.xml.template_list).size() + 2, cells);
 		assertEquals(RCAppListActivity.class.getName(), tapCell(0, 0).getComponent().getClassName());
 		Intent free = tapCell(0, 1);
 		assertEquals(LocalImagesPickActivity.class.getName(), free.getComponent().getClassName());

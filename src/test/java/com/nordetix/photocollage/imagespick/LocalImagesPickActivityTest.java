@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.nordetix.photocollage.MainPicActivity;
 import com.nordetix.photocollage.R;
 import com.nordetix.photocollage.constants.Constants;
+import com.nordetix.photocollage.utils.FileSystemUtil;
 import com.nordetix.photocollage.edit.EditActivity;
 import com.nordetix.photocollage.edit.FreeEditActivity;
 import com.nordetix.photocollage.edit.TemplateCollageActivity;
@@ -256,6 +257,7 @@ public class LocalImagesPickActivityTest {
 
 	@Test
 	public void cameraPhotoJoinsTheSelection() throws Exception {
+		FileSystemUtil.delete(new File(Constants.CAMERA_SAVE_PATH));
 		LocalImagesPickActivity a = start("more");
 		shadowOf(a).clickMenuItem(R.id.camera);
 		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
