@@ -8,6 +8,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.nordetix.apps.applist.RCAppListActivity;
+import com.nordetix.jigsaw.bean.AbsJigsawBlock;
+import com.nordetix.jigsaw.widget.JigsawView;
 import com.nordetix.photocollage.bean.Template;
 import com.nordetix.photocollage.edit.EditActivity;
 import com.nordetix.photocollage.imagespick.LocalImagesPickActivity;
@@ -59,6 +61,20 @@ public class SelectTemplateActivityTest {
 		Intent edit = tapCell(0, 2);
 		assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals("model1", ((Template) edit.getSerializableExtra("template")).getTemplate_name());
+	}
+
+	@Test
+	public void aTappedTemplateOpensInTheEditorWithItsCellsEmpty() {
+		Intent edit = tapCell(0, 6);
+		Template t = Utils.loadingTemplateXml_1080(home, R.xml.template_list).get(4);
+		assertEquals(t.getTemplate_name(), ((Template) edit.getSerializableExtra("template")).getTemplate_name());
+		EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		AbsJigsawBlock[] blocks = ((JigsawView) editor.findViewById(R.id.jv)).getJigsawTemplate().getBlocks();
+		assertEquals(t.getBlocks(), blocks.length);
+		for (AbsJigsawBlock b : blocks) {
+			assertTrue(b.isEmpty());
+		}
 	}
 
 	@Test

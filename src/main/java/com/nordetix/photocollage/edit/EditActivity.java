@@ -1561,6 +1561,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 		mode = getIntent().getStringExtra("mode");
 		imagePaths = new ArrayList<String>();
 		int[] idArray = getIntent().getIntArrayExtra(EXTRA_GRID_TEMPLATE_ID_ARRAY);
+		// A template picked on the template home opens like a grid template, its cells empty
+		Template picked = (Template) getIntent().getSerializableExtra("template");
+		if (picked != null) {
+			idArray = new int[] { Integer.parseInt(picked.getTemplate_name().substring("model".length())) };
+		}
 		if (idArray != null && idArray.length > 0) {
 			if ("one".equals(mode)) {
 				String imagePath = getIntent().getStringExtra("imagePath");
