@@ -299,6 +299,7 @@ public class EditActivityTest {
 			activity.findViewById(R.id.ratio43).performClick();
 			waitForProgress();
 			shadowOf(activity).clickMenuItem(R.id.confirm);
+			activity.findViewById(R.id.save).performClick();
 			waitFor(() -> activity.isFinishing());
 		} finally {
 			TimeZone.setDefault(zone);
