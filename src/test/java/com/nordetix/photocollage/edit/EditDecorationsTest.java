@@ -165,6 +165,15 @@ public class EditDecorationsTest {
 		assertFalse(shadowOf(canvas).getDescription().contains("Bitmap at"));
 	}
 
+	private static void drag(View v, float x, float y, float toX, float toY, long time) {
+		v.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 4; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE,
+					x + (toX - x) * i / 4, y + (toY - y) * i / 4, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, toX, toY, 0));
+	}
+
 	private static StickerView stickers(Activity a) {
 		ViewGroup container = (ViewGroup) a.findViewById(R.id.jigsawviewContainer);
 		for (int i = 0; i < container.getChildCount(); i++) {
@@ -205,8 +214,16 @@ public class EditDecorationsTest {
 		writeText(a, request, "Bye");
 		assertEquals("Bye", ((TextView) sticker.getView()).getText().toString());
 
-		// the delete handle sits on the outline's top-left corner
+		// a drag moves the sticker; the handle at the outline's bottom-right corner turns it
+		drag(sv, 540, 540, 640, 540, 3000);
+		assertEquals(100, sticker.getView().getTranslationX(), 1);
 		Rect dst = sticker.getStickerDst().getDst();
+		float[] handle = { dst.right + 24, dst.bottom + 24 };
+		sticker.getMatrixHelper().getMatrix().mapPoints(handle);
+		drag(sv, handle[0], handle[1], handle[0] - 150, handle[1] + 150, 4000);
+		assertNotEquals(0, sticker.getView().getRotation(), 10);
+
+		// the delete handle sits on the outline's top-left corner
 		float[] corner = { dst.left - 24, dst.top - 24 };
 		sticker.getMatrixHelper().getMatrix().mapPoints(corner);
 		tap(sv, corner[0], corner[1], 5000);
