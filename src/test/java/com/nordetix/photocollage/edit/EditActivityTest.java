@@ -190,6 +190,7 @@ public class EditActivityTest {
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("imagepathlist", picked));
 		assertEquals(photos.get(2), block(2).getImagePath());
 		assertNotNull(block(2).getImageBitmap());
+		new File(out.getPath()).delete();
 	}
 
 	@Test
@@ -315,6 +316,7 @@ public class EditActivityTest {
 		assertEquals(810, o.outHeight);
 		// yyMMddHHmmss on the 24-hour clock
 		int hour = Integer.parseInt(saved[0].getName().substring(6, 8));
+		saved[0].delete();
 		assertTrue(hour == 15 || hour == 16);
 	}
 
