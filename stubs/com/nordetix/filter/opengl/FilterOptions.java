@@ -8,10 +8,6 @@ public class FilterOptions {
 		shaderDecoder = builder.shaderDecoder;
 	}
 
-	public ShaderDecoder getShaderDecoder() {
-		return shaderDecoder;
-	}
-
 	public static class Builder {
 		private ShaderDecoder shaderDecoder;
 

@@ -1,6 +1,5 @@
-// Stand-in for the maker's GL filter library: turns a stored shader file into its source text.
+// Stand-in for the maker's GL filter library: the app's hook for reading the library's shader files.
 package com.nordetix.filter.opengl;
 
 public interface ShaderDecoder {
-	String decode(byte[] data);
 }
