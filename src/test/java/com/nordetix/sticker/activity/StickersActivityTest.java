@@ -73,6 +73,7 @@ public class StickersActivityTest {
 		StickerCate cate = new StickerCate();
 		cate.setId(id);
 		cate.setType(StoreType.STICKER);
+		cate.setPreviewUrl("http://cdn.stickerhost.example/store/" + id + "/01.png");
 		cate.setStickerDirPath(dir);
 		cate.setDownloadTime(time);
 		return cate;
