@@ -307,7 +307,7 @@ public class SelectTemplateActivity extends BaseActivity {
 		});
 
 		Constants.computePageSize();
-		int pageCount = (int) Math.ceil((templateList.size() + 1) / Constants.TEMPLATE_PAGE_SIZE_);
+		int pageCount = (int) Math.ceil((templateList.size() + 2) / Constants.TEMPLATE_PAGE_SIZE_);
 
 		Log.e(TAG, ".....pageCount=" + pageCount);
 

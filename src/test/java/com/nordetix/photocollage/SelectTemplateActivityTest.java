@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +48,9 @@ public class SelectTemplateActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h600dp")
 	public void gridPagesHoldEveryTemplateAfterTheTwoFirstCells() {
+		// 16 cells a page at this height: the templates and the two first cells need two pages
 		ViewPager pager = (ViewPager) home.findViewById(R.id.template_viewpager);
 		int cells = 0;
 		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
