@@ -3,10 +3,16 @@ package com.nordetix.photocollage;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.nordetix.photocollage.imagespick.LocalImagesPickActivity;
 import com.nordetix.stubserver.StubServer;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +65,31 @@ public class MainActivityTest {
 		Intent share = click(R.id.share).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(home.getString(R.string.download), share.getStringExtra(Intent.EXTRA_TEXT));
 		assertTrue(click(R.id.tous).getDataString().contains("sample_profile"));
+	}
+
+	/** A finger on the centre of the view, through the window as a user's touch arrives. */
+	private void touch(int id) throws InterruptedException {
+		Thread.sleep(501);
+		View view = home.findViewById(id);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		View window = home.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	@Test
+	public void drawerButtonAndResolutionRowAnswerATouchBelowTheActionBar() throws Exception {
+		touch(R.id.taggleButton);
+		DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
+		// the drawer slides in as it is drawn
+		drawer.computeScroll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
+		touch(R.id.sava_size);
+		assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
