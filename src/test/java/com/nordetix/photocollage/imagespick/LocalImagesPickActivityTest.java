@@ -18,6 +18,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -198,6 +200,21 @@ public class LocalImagesPickActivityTest {
 		Intent edit = started(a, EditActivity.class);
 		assertEquals(album.subList(0, 2), edit.getStringArrayListExtra("imagepathlist"));
 		assertEquals("more", edit.getStringExtra("mode"));
+	}
+
+	@Test
+	public void trayShowsSmallSquareThumbnailsBelowTheGrid() {
+		LocalImagesPickActivity a = start("more");
+		pick(a, 0, 1);
+		ViewGroup thumbnails = (ViewGroup) a.findViewById(R.id.selected_image_layout);
+		int side = Math.round(76 * a.getResources().getDisplayMetrics().density);
+		assertEquals(2, thumbnails.getChildCount());
+		for (int i = 0; i < 2; i++) {
+			assertEquals(side, thumbnails.getChildAt(i).getHeight());
+			assertEquals(side, thumbnails.getChildAt(i).getWidth());
+		}
+		View grid = a.findViewById(R.id.fragment_images);
+		assertTrue(grid.getHeight() > 3 * side);
 	}
 
 	@Test
