@@ -89,9 +89,9 @@ public class FreeEditActivity extends BaseActivity implements StickerView.OnStic
 			view.setMaxHeight(size);
 			view.setTag(photo);
 			view.setImageBitmap(photo.src);
-			// spread the photos over a grid of thirds around the centre
+			// spread the photos over a grid of up to three columns and rows, the outer ones at the edges
 			mStickerView.addSticker(view, resolution, resolution).translate(
-					(i % 3 - (cols - 1) / 2f) * resolution / 3, (i / 3 - (rows - 1) / 2f) * resolution / 3);
+					(i % 3 - (cols - 1) / 2f) * (resolution - size) / 2, (i / 3 - (rows - 1) / 2f) * (resolution - size) / 2);
 		}
 		mStickerView.clearSelected();
 		mStickerView.setOnStickerClickListener(this);

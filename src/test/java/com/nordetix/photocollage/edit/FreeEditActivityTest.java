@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -71,6 +72,12 @@ public class FreeEditActivityTest {
 	public void pickerInFreeModeOpensTheScrapbookWithEveryPhoto() throws Exception {
 		FreeEditActivity activity = openFromPicker(photos(tmp, 300, 400, 500));
 		assertEquals(3, stickerView(activity).getImageStickerCount());
+		// each photo lies inside the 1080 canvas
+		for (StickerView.ViewImage photo : stickerView(activity).getStickerViewImage()) {
+			View view = photo.getView();
+			assertTrue(view.getLeft() + view.getTranslationX() >= 0);
+			assertTrue(view.getRight() + view.getTranslationX() <= 1080);
+		}
 	}
 
 	@Test
