@@ -42,6 +42,8 @@ public class PointsJigsawData extends AbsJigsawData {
     public JigsawTemplate createJigsawTemplate(Context context, List<String> imagePaths, int maxWidth, int maxHeigth) {
         Log.e("....", "....createJigsawTemplate");
         PointsJigsawBlock[] blocks = new PointsJigsawBlock[pointList.size()];
+        minLength = null;
+        minScale = -1;
         for (int i = 0; i < pointList.size(); i++) {
             String imagePath = null;
             if (i < imagePaths.size()) {
@@ -52,8 +54,8 @@ public class PointsJigsawData extends AbsJigsawData {
             blocks[i].setBlock_index(i);
             blocks[i].setScaleType(scaleTypeList.get(i));
 
-            // Keeps the smallest block minimum length. These fields are never reset, so a later
-            // call also compares against blocks from earlier calls.
+            // Keeps the smallest block minimum length. These fields are reset above, so each call
+            // compares only its own blocks.
             if (minLength == null) {
                 minLength = blocks[i].getBlockMinLength();
             } else if (minLength.length > blocks[i].getBlockMinLength().length) {

@@ -444,7 +444,8 @@ public class ShapeJigsawBlock extends AbsJigsawBlock {
 	
 	
 	/**
-	 * Scales the outline by scale alone around centerX/centerY, as set for scale type 3.
+	 * Scales the outline by srcScale*scale around centerX/centerY, as set for scale type 3, then
+	 * applies the ratio shift, as the shape bitmap does.
 	 */
 	private void rebuildScalePath3(float scale) {
 		Path drawPath = new Path();
@@ -454,7 +455,8 @@ public class ShapeJigsawBlock extends AbsJigsawBlock {
 		float[] fs = src.clone();
 		
 		Matrix matrixScale = new Matrix();
-		matrixScale.postScale(scale, scale, getCenterX(), getCenterY());
+		matrixScale.postScale(srcScale*scale, srcScale*scale, getCenterX(), getCenterY());
+		matrixScale.postTranslate(-shiftingX, -shiftingY);
 		calculateCenterX(0);
 		calculateCenterY(0);
 		

@@ -1,6 +1,7 @@
 package com.nordetix.photocollage.utils;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.nordetix.photocollage.R;
 import com.nordetix.photocollage.bean.Template;
@@ -43,7 +44,7 @@ public class GridTemplateUtils {
 			int order = 0;
 			int type = 0;
 
-			XmlPullParser xml = context.getResources().getXml(
+			XmlResourceParser xml = context.getResources().getXml(
 					R.xml.template_list);
 
 			try {
@@ -72,6 +73,8 @@ public class GridTemplateUtils {
 				// A missing or non-numeric attribute lands here. Values parsed before it are kept,
 				// the rest stay 0, and the template is still added.
 				e.printStackTrace();
+			} finally {
+				xml.close();
 			}
 
 			model.setBlocks(block);

@@ -91,6 +91,7 @@ public class JigsawTemplateUtil {
 		if(jigsawTemplateId!=0){
 			XmlResourceParser xmlResourceParser = resources.getXml(jigsawTemplateId);
 			templateBean = getTemplateBean(null,xmlResourceParser);
+			xmlResourceParser.close();
 		}
 		return templateBean;
 	}
@@ -112,6 +113,7 @@ public class JigsawTemplateUtil {
 			if(jigsawTemplateId!=0){
 				XmlResourceParser xmlResourceParser = resources.getXml(jigsawTemplateId);
 				templateBean = getTemplateBean(pluginPackageName,xmlResourceParser);
+				xmlResourceParser.close();
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

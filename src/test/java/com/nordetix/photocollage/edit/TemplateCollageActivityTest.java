@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.nordetix.photocollage.MainPicActivity;
 import com.nordetix.photocollage.R;
@@ -101,6 +102,25 @@ public class TemplateCollageActivityTest {
 		assertEquals(BlockState.EMPTY, filled.getBlockState());
 		assertNotNull(empty.getCurrentBitmap());
 		assertEquals(BlockState.NORMAL, empty.getBlockState());
+	}
+
+	private static void touch(View canvas, int action, float x, float y) {
+		canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	/** Touches go to the canvas the blocks sit on, in its 1080 x 1080 space. */
+	@Test
+	public void aTapBesideTheBlocksEndsAPendingSwap() throws Exception {
+		ShapeJigsawView jigsaw = halfFilled();
+		ShapeBlockView filled = jigsaw.getShapeBlockView(0);
+		jigsaw.setEditShapeBlock(filled);
+		filled.setBlockState(BlockState.SWITCH);
+
+		View canvas = (View) jigsaw.getParent();
+		touch(canvas, MotionEvent.ACTION_DOWN, 540, 100);
+		touch(canvas, MotionEvent.ACTION_UP, 540, 100);
+
+		assertEquals(BlockState.NORMAL, filled.getBlockState());
 	}
 
 	@Test

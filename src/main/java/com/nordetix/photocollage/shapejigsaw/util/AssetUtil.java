@@ -102,6 +102,9 @@ public class AssetUtil {
             ImageUtils.calcSampleSize(options, screenWidth, screenWidth);
             // Must be reset, or the second pass would again return no bitmap.
             options.inJustDecodeBounds = false;
+            // The bounds pass used up the stream, so the real decode reads the asset anew.
+            is.close();
+            is = cxt.getAssets().open(path);
 
             result = BitmapFactory.decodeStream(is, rect, options);
         } catch (IOException e) {
@@ -139,6 +142,8 @@ public class AssetUtil {
 
             ImageUtils.calcSampleSize(options, screenWidth, screenWidth);
             options.inJustDecodeBounds = false;
+            is.close();
+            is = cxt.getAssets().open(path);
 
             result = BitmapFactory.decodeStream(is, rect, options);
         } catch (IOException e) {

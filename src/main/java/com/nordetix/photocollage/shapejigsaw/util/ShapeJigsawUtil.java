@@ -1,6 +1,7 @@
 package com.nordetix.photocollage.shapejigsaw.util;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.nordetix.photocollage.shapejigsaw.bean.ShapeBlock;
 import com.nordetix.photocollage.shapejigsaw.bean.ShapeTemplateBean;
@@ -28,8 +29,12 @@ public class ShapeJigsawUtil {
 		result.setLocal(true);
 		result.setXmlId(xmlNum);
 		// Parser over the compiled XML resource with id xmlNum.
-		XmlPullParser xmlPareser = ctx.getResources().getXml(xmlNum);
-		return getTemplateBean(result, xmlPareser);
+		XmlResourceParser xmlPareser = ctx.getResources().getXml(xmlNum);
+		try {
+			return getTemplateBean(result, xmlPareser);
+		} finally {
+			xmlPareser.close();
+		}
 	}
 
 	public static final String getTemplateBean(Context ctx, String packageName, int xmlNum){

@@ -149,6 +149,10 @@ public class ShapeBlockView extends View {
 			mInitMatrixData = ImageUtils.centerCrop(mImageMatrix, mOriginalBitmap, mShapeBlock.getWidth(), mShapeBlock.getHeight());
 			mMinScale = mInitMatrixData.scale;
 			mMaxScale = mMinScale * 3.0f;
+			// The limits and bitmap bounds that rePosition reads, as setImageBitmap sets them.
+			mFitCenterScale = fitCenter(new Matrix(), mOriginalBitmap, mShapeBlock.getWidth(), mShapeBlock.getHeight());
+			mCenterCropScale = mMinScale;
+			srcRect.set(0, 0, mOriginalBitmap.getWidth(), mOriginalBitmap.getHeight());
 			// A failed or skipped decode leaves the block EMPTY, which draws nothing over the
 			// white mask.
 			mShapeBlock.setBlockstate(BlockState.NORMAL);
@@ -469,6 +473,14 @@ public class ShapeBlockView extends View {
         		jigsawView.setTouchingBlockCode(0);
         	}
             break; 
+        case MotionEvent.ACTION_CANCEL:
+        	// A cancelled gesture swaps nothing, but ends like an up so other blocks take touches.
+        	mode = NONE;
+        	lastEvent = null;
+        	jigsawView.reset();
+        	mShapeBlock.setBlockstate(mOriginalBitmap != null ? BlockState.NORMAL : BlockState.EMPTY);
+        	jigsawView.setTouchingBlockCode(0);
+        	break;
         case MotionEvent.ACTION_MOVE:
             if (mode == DRAG) {
             	boolean existShapeArea = existShapeArea(event.getX(), event.getY());
@@ -546,8 +558,9 @@ public class ShapeBlockView extends View {
 	
 	public void rePosition(){
 		// dstRect is the bitmap's bounds after the matrix (the bounding box if rotated). srcRect
-		// holds the bitmap size only after setImageBitmap(String, Bitmap, boolean). Every check
-		// below uses these bounds as they were before any shift in this call.
+		// holds the bitmap size once setImagePath or setImageBitmap(String, Bitmap, boolean) has
+		// set a bitmap. Every check below uses these bounds as they were before any shift in this
+		// call.
 		mImageMatrix.mapRect(dstRect, srcRect);
     	float currentScale = getMatrixScale(mImageMatrix);
     	int width = mShapeBlock.getWidth();

@@ -109,9 +109,11 @@ public class ShapeJigsawView extends FrameLayout{
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// Every event goes to the detector so a single tap can cancel a pending block switch. The
-		// event is still passed to FrameLayout.
+		// event is still passed to FrameLayout, and the gesture is kept so its later events come
+		// here too.
 		mGesture.onTouchEvent(event);
-		return super.onTouchEvent(event);
+		super.onTouchEvent(event);
+		return true;
 	}
 	
 	public void setTemplate(ShapeTemplateBean template){
