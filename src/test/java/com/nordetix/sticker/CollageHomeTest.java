@@ -27,6 +27,7 @@ import com.nordetix.apps.applist.RCAppListActivity;
 import com.nordetix.photocollage.MainPicActivity;
 import com.nordetix.photocollage.R;
 import com.nordetix.photocollage.bean.netbean.CommonPluginBean;
+import com.nordetix.photocollage.bean.netbean.LiveHDPaperBean;
 import com.nordetix.photocollage.imagespick.LocalImagesPickActivity;
 import com.nordetix.photocollage.imagespick.MyApplication;
 import com.nordetix.photocollage.net.HttpPicGrid;
@@ -202,5 +203,17 @@ public class CollageHomeTest {
 		assertEquals("Ocean waves live wallpaper", ((TextView) row.findViewById(R.id.id_main_live_paper_tv_name)).getText());
 		row.performClick();
 		assertEquals("market://details?id=com.nordetix.livewallpaper.ocean", shadowOf(home).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void aCachedWallpaperWithoutColoursStillShows() {
+		controller.pause().stop().destroy();
+		MyApplication.getInstance().cacheHelper.put(MainPicActivity.TAG_LIVE_PAPER, new Gson().fromJson(
+				"{\"list\":[{\"packageName\":\"p\",\"appDesc\":\"Plain\"}]}", LiveHDPaperBean.class));
+		open();
+		((ViewPager) home.findViewById(R.id.id_main_viewpager)).setCurrentItem(4);
+		shadowOf(Looper.getMainLooper()).idle();
+		RecyclerView apps = page(4).getView().findViewById(R.id.id_main_live_pager_list);
+		assertEquals("Plain", ((TextView) item(apps, 0).findViewById(R.id.id_main_live_paper_tv_name)).getText());
 	}
 }

@@ -29,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,6 +99,15 @@ public class SavedPhotosTest {
 		assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 		assertEquals(1, new File(Environment.getExternalStorageDirectory(), "Picture").list().length);
 		assertTrue(older.exists());
+	}
+
+	@Test
+	public void sharingAFileThatIsNoImageSaysTheLoadFailed() {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		PhotoEditActivity viewer = viewer(older);
+		viewer.findViewById(R.id.id_edit_photo_share).performClick();
+		waitFor(() -> viewer.getString(R.string.load_fail).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -230,6 +230,7 @@ public class CatePreviewActivity extends Activity implements View.OnClickListene
                         // storage error, whatever its cause.
                         Toast.makeText(getApplicationContext(), R.string.com_nordetix_sticker_sdcard_error,
                                 Toast.LENGTH_SHORT).show();
+                        showDownload(true);
                     }
                 } else {
                     finishPage(true);
@@ -292,6 +293,9 @@ public class CatePreviewActivity extends Activity implements View.OnClickListene
                 && mLoadTask.getStatus() == AsyncTask.Status.RUNNING) {
             mLoadTask.cancel(true);
             mLoadTask = null;
+        }
+        if (isDownloading()) {
+            mDownloadTask.cancel();
         }
 
         ((MyApplication) getApplication()).removeActivity(this);

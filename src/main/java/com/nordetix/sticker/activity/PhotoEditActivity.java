@@ -97,9 +97,20 @@ public class PhotoEditActivity extends BaseActivityAppCompat implements View.OnC
             @Override
             public void run() {
                 Bitmap watermark = BitmapFactory.decodeResource(getResources(), R.drawable.watermark);
-                // decodeFile returns an immutable bitmap. It is copied as mutable ARGB_8888 so a
-                // Canvas can draw on it.
-                final Bitmap bitmap = BitmapFactory.decodeFile(mImgUri).copy(Bitmap.Config.ARGB_8888,true);
+                // decodeFile returns an immutable bitmap, or null when the file is gone or not an
+                // image. It is copied as mutable ARGB_8888 so a Canvas can draw on it.
+                final Bitmap source = BitmapFactory.decodeFile(mImgUri);
+                if (source == null) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dismiss();
+                            ToastUtil.showToast(PhotoEditActivity.this, getResources().getString(R.string.load_fail));
+                        }
+                    });
+                    return;
+                }
+                final Bitmap bitmap = source.copy(Bitmap.Config.ARGB_8888,true);
                 Canvas canvas = new Canvas(bitmap);
                 // The watermark is drawn on the copy only. The source file is left unchanged.
                 WatermarkUtil.watermarkBitmap(canvas,watermark);

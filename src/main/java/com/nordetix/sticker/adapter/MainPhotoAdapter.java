@@ -77,6 +77,9 @@ public class MainPhotoAdapter extends BaseAdapter {
 
             if (TYPE_CHOICE == TYPE_SINGLE) {// 单选
                 holder.mCb.setVisibility(View.GONE);
+                // The recycled view's listener still writes to its old position; it must not
+                // drop that position's checked entry here.
+                holder.mCb.setOnCheckedChangeListener(null);
                 holder.mCb.setChecked(false);
             } else if (TYPE_CHOICE == TYPE_MULT) {
                 holder.mCb.setVisibility(View.VISIBLE);

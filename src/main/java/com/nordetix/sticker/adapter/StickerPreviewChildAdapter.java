@@ -57,7 +57,7 @@ public class StickerPreviewChildAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mdatas.get(position);
+        return mIsInstalled ? mTemplateChildIds[position] : mdatas.get(position);
     }
 
     @Override

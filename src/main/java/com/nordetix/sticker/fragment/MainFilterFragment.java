@@ -169,7 +169,8 @@ public class MainFilterFragment extends BaseFragmentFresh
             @Override
             public void success(String response) {
                 // The spinner is stopped even if the response cannot be parsed. Pull-to-refresh is
-                // turned off after any successful response.
+                // turned off after a successful response; one that cannot be parsed is then handled
+                // as a failed load, which turns it on again.
                 mSwipeLayout.post(new Runnable() {
                     @Override
                     public void run() {
@@ -182,9 +183,10 @@ public class MainFilterFragment extends BaseFragmentFresh
                     try {
                         commonPluginBean = new Gson().fromJson(response,CommonPluginBean.class);
                     } catch (IllegalStateException | JsonSyntaxException e) {
+                        falied(e);
                     }
-                    // Unparseable JSON or a missing list leaves both the grid and the cache
-                    // unchanged. An empty, non-null list does replace them.
+                    // Unparseable JSON or a missing list leaves the cache unchanged. An empty,
+                    // non-null list does replace the grid and the cache.
                     if(commonPluginBean != null && commonPluginBean.getList()!=null){
                         Logger.e(mCurrentTag+commonPluginBean.toString());
                         mAdapterRv.updateDatas(commonPluginBean.getList());
@@ -200,6 +202,7 @@ public class MainFilterFragment extends BaseFragmentFresh
                     @Override
                     public void run() {
                         mSwipeLayout.setRefreshing(false);
+                        mSwipeLayout.setEnabled(true);
                     }
                 });
                 // The cache fallback runs only while attached, because updateListFromCache

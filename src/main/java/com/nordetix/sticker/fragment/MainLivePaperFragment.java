@@ -79,9 +79,12 @@ public class MainLivePaperFragment extends BaseFragmentFresh{
                 RelativeLayout layout = (RelativeLayout) holder.getView(R.id.id_main_live_paper_item);
                 TextView tv = (TextView) holder.getView(R.id.id_main_live_paper_tv_name);
                 // The server colours come without '#'. For example "FF0000" becomes "#FF0000".
-                // Color.parseColor throws IllegalArgumentException on a value it cannot parse.
-                layout.setBackgroundColor(Color.parseColor("#"+result.getBackColor()));
-                tv.setTextColor(Color.parseColor("#"+result.getFontColor()));
+                // A missing or unparseable colour keeps the colour the row has.
+                try {
+                    layout.setBackgroundColor(Color.parseColor("#"+result.getBackColor()));
+                    tv.setTextColor(Color.parseColor("#"+result.getFontColor()));
+                } catch (IllegalArgumentException e) {
+                }
                 holder.setOnClickListener(R.id.id_main_live_paper_iv_bg, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -128,8 +131,9 @@ public class MainLivePaperFragment extends BaseFragmentFresh{
     }
 
     /**
-     * After a successful response the spinner stops and pull-to-refresh is disabled. A failure
-     * stops the spinner without a post and keeps refresh available.
+     * After a successful response the spinner stops and pull-to-refresh is disabled, unless the
+     * answer cannot be parsed. A failure stops the spinner without a post and keeps refresh
+     * available.
      */
     public void initDataLivePaper(){
         HttpPicGrid.getInstance().getLivePaper(HttpPicGrid.URL_LIVE_PAPER, new HttpCallBack() {
@@ -147,6 +151,13 @@ public class MainLivePaperFragment extends BaseFragmentFresh{
                     try {
                         livePaper = new Gson().fromJson(response,LiveHDPaperBean.class);
                     } catch (IllegalStateException | JsonSyntaxException e) {
+                        // Runs after the post above, so pull-to-refresh stays available for a retry.
+                        mSwipeLayout.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mSwipeLayout.setEnabled(true);
+                            }
+                        });
                     }
                     // A parse failure or missing list leaves the shown entries and the cache
                     // unchanged.

@@ -78,6 +78,10 @@ public class MainPhotoFragment extends Fragment implements MainPhotoRvAdapter.On
                     mRvList.post(new Runnable() {
                         @Override
                         public void run() {
+                            // The user may have left the screen meanwhile.
+                            if (!isAdded()) {
+                                return;
+                            }
                             mAdapterRv = new MainPhotoRvAdapter(getActivity(), R.layout.item_main_photo_grid, mImgList);
 
                             //设置图片内容
@@ -199,14 +203,16 @@ public class MainPhotoFragment extends Fragment implements MainPhotoRvAdapter.On
         }
     }
     /**
-     * Returns true when back leaves multi-choice mode, so the caller should stop there. Returns
-     * false if the adapter is not built yet or is already in single mode.
+     * Returns true when back leaves multi-choice mode (its selection is dropped), so the caller
+     * should stop there. Returns false if the adapter is not built yet or is already in single
+     * mode.
      */
     public boolean back() {
         boolean isConsume = false;
         if (mAdapterRv != null) {
             int type = mAdapterRv.getTypeChoice();
             if (type != MainPhotoRvAdapter.TYPE_SINGLE) {
+                mSelectPic.clear();
                 mAdapterRv.setTypeChoice(MainPhotoRvAdapter.TYPE_SINGLE);
                 mAdapterRv.notifyDataSetChanged();
                 isConsume = true;
@@ -253,12 +259,15 @@ public class MainPhotoFragment extends Fragment implements MainPhotoRvAdapter.On
     private class FileComparator implements Comparator<File> {
 
         /**
-         * Sorts newest first: a file modified later returns -1 here and comes before an older one.
+         * Sorts newest first: a file modified later returns -1 here and comes before an older one;
+         * files of the same time compare equal.
          */
         @Override
         public int compare(File o1, File o2) {
             if (o1.lastModified() < o2.lastModified()) {
                 return 1;
+            } else if (o1.lastModified() == o2.lastModified()) {
+                return 0;
             } else {
                 return -1;
             }

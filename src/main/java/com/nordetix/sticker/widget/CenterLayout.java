@@ -91,10 +91,10 @@ public class CenterLayout extends ViewGroup {
         // Example: a parent 100 wide and a child 40 wide give left 30 and right 70. A child wider
         // than the parent gets a negative left.
         int left = (nativeWidth - childWidth) / 2;
-        int right = nativeWidth - left;
+        int right = left + childWidth;
 
         int top = (nativeHeight - childHeight) / 2;
-        int bottom = nativeHeight - top;
+        int bottom = top + childHeight;
         child.layout(left, top, right, bottom);
     }
 

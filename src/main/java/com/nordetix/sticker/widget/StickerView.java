@@ -406,14 +406,14 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
     }
 
     /**
-     * When the list is already empty nothing is done and the list object is kept. Otherwise the
-     * list field becomes null.
+     * When the list is already empty nothing is done. Otherwise the stickers and the selection are
+     * dropped; the list object is kept, so the view can still be measured, laid out and touched.
      */
     public void recyle() {
         if (mStickers.size() > 0) {
             removeAllViews();
             mStickers.clear();
-            mStickers = null;
+            clearSelected();
         }
     }
 
@@ -799,7 +799,9 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
             Log.e(TAG,".....top="+top);
             // Same rule as the width, using the vertical free space between the mapped top and
             // bottom corners.
-            float top_new= top * (height_new - (mBoarderPointsDst[3] - mBoarderPointsDst[1])) / (height - (mBoarderPointsDst[3] - mBoarderPointsDst[1]));
+            float free = height - (mBoarderPointsDst[3] - mBoarderPointsDst[1]);
+            float top_new = free < 1 ? top + (height_new - height) / 2
+                    : top * (height_new - (mBoarderPointsDst[3] - mBoarderPointsDst[1])) / free;
 
             return top-top_new;
         }
@@ -810,9 +812,12 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
             Log.e(TAG,".....left="+left);
             // Keeps the left edge at the same fraction of the free horizontal space. With
             // resolution 1080, switching from 11 to 34 with a 280-wide box at left 400 gives 400 *
-            // (810 - 280) / (1080 - 280) = 265, so dx is 135. If the box is exactly as wide as the
-            // old canvas, the divisor is zero and the float result is infinite or NaN.
-            float left_new = left * (width_new - (mBoarderPointsDst[2] - mBoarderPointsDst[0])) / (width - (mBoarderPointsDst[2] - mBoarderPointsDst[0]));
+            // (810 - 280) / (1080 - 280) = 265, so dx is 135. A box that leaves less than a pixel
+            // free (as wide as the old canvas or wider) has no such fraction; it keeps its place
+            // against the canvas centre instead, moving by half the change in width.
+            float free = width - (mBoarderPointsDst[2] - mBoarderPointsDst[0]);
+            float left_new = free < 1 ? left + (width_new - width) / 2
+                    : left * (width_new - (mBoarderPointsDst[2] - mBoarderPointsDst[0])) / free;
 
             return left-left_new;
         }

@@ -26,6 +26,7 @@ public class StoreNewImageView extends ImageView implements
 	private SharedPreferences mPref;
 	private int mMaxShownId;
 	private StorePreference mStorePreference;
+	private int mType;
 
 	public StoreNewImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -56,6 +57,7 @@ public class StoreNewImageView extends ImageView implements
 	}
 
 	private void init(int type) {
+		mType = type;
 		mStorePreference = StoreType.getPreference(type);
 		mLoadTask = LoadStickerStoreDataTask.getInstance(getContext(), type);
 		mLoadTask.addStickerLoadedListener(this);
@@ -81,6 +83,15 @@ public class StoreNewImageView extends ImageView implements
 
 	private void refreshViewInvisibility() {
 		setVisibility(mMaxId > mMaxShownId ? View.VISIBLE : View.GONE);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A view attached again after a detach registers again.
+		if (mLoadTask == null) {
+			init(mType);
+		}
 	}
 
 	@Override
