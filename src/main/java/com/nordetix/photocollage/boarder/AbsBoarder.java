@@ -13,6 +13,7 @@ import com.nordetix.photocollage.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Base for frame drawers. Subclasses supply the edge and corner bitmaps. The helpers here tile
@@ -141,8 +142,8 @@ public abstract class AbsBoarder {
 			if (mAsset == null) {
 				mAsset = context.getAssets();
 			}
-			try {
-				bm = BitmapFactory.decodeStream(mAsset.open(path));
+			try (InputStream is = mAsset.open(path)) {
+				bm = BitmapFactory.decodeStream(is);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -139,7 +139,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 
@@ -298,8 +297,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 
 	/**
 	 * Message codes live apart from request codes even where the values match. 0 reports a
-	 * finished save, 1 sets the text-edit view visibility from arg1, 2 clears the text-edit check,
-	 * and 8 delivers a wallpaper ad bean.
+	 * finished save, 9 a failed one, 1 sets the text-edit view visibility from arg1, 2 clears the
+	 * text-edit check, and 8 delivers a wallpaper ad bean.
 	 */
 	private Handler mHandler = new Handler() {
 
@@ -324,6 +323,14 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 				Toast.makeText(EditActivity.this, R.string.save_success,Toast.LENGTH_SHORT).show();
 				finishAndShowMainPicActivity();
 
+				break;
+			// Sent only by savePic(true) when the file could not be written. The screen stays,
+			// still unsaved, so back asks again and the save button tries again.
+			case 9:
+				shareProcessing.setVisibility(View.GONE);
+				progressBarContaner.setVisibility(View.GONE);
+				mImageSaved = false;
+				Toast.makeText(EditActivity.this, R.string.save_fail,Toast.LENGTH_SHORT).show();
 				break;
 			case 8:
 
@@ -1468,7 +1475,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 		} else {
 			scale=w/resolution;
 			translateX = (w - paramsWidth) / 2.0f;
-			translateY = (w - paramsHeight) / 2.0f;
+			translateY = (h - paramsHeight) / 2.0f;
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			jigsawviewContainer.setScaleX(scale);
@@ -1985,7 +1992,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 				}, 1);
 				
 			};
-		}.executeOnExecutor(Executors.newFixedThreadPool(5));
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	private void initActionBarView() {
@@ -2231,7 +2238,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 	 * of 0 stands for the unfiltered image.
 	 */
 	private void filterAll(final NoCropFilter filter) {
-		// Each call creates its own pool, so separate runs are not queued behind one another.
+		// Runs on the shared task pool, so separate runs are not queued behind one another.
 		new AsyncTask<NoCropFilter, Void, Void>() {
 			@Override
 			protected void onPreExecute() {
@@ -2318,7 +2325,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 				dismissProgressDialog();
 
 			}
-		}.executeOnExecutor(Executors.newFixedThreadPool(5), filter);
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, filter);
 	}
 
 	private int selectedFilterItemPosition = -1;
@@ -2396,7 +2403,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 					dismissProgressDialog();
 					jv.postInvalidate();
 				}
-			}.executeOnExecutor(Executors.newFixedThreadPool(5), filter);
+			}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, filter);
 		}
 
 	}
@@ -2870,8 +2877,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 			.show();
 		}
 	
-		// Set right away, before the background save finishes. Back navigation reads it to skip
-		// the unsaved-work dialog.
+		// Set right away, before the background save finishes; a failed write clears it again.
+		// Back navigation reads it to skip the unsaved-work dialog.
 		mImageSaved = true;
 		EventUtil.Share.share_save(this);
 	}
@@ -2936,7 +2943,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 	 * Returns every border control, and the view, to the values captured in initBorderPopupWindow.
 	 */
 	private void resetBlocksBorder() {
-		shadowSeekBar.setProgress((int) jv.getShadowWidth() * 20);
+		shadowSeekBar.setProgress((int) srcShadowWidth * 20);
 		jv.setShadowWidth(srcShadowWidth);
 		outerSeekBar.setProgress(0);
 		jv.setScaleX(1.0f);
@@ -3476,7 +3483,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 				}, 1);
 				
 			};
-		}.executeOnExecutor(Executors.newFixedThreadPool(5));
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	/**
@@ -3622,6 +3629,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 		if (mAd != null) {
 			mAd.destroy();
 		}
+		if (goHomeFbAd != null) {
+			goHomeFbAd.destroy();
+		}
 		System.gc();
 
 	}
@@ -3698,6 +3708,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 							saveAlertDialog.show();
 						}
 					}
+					return status;
 				}
 			}
 			break;
@@ -3825,7 +3836,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 			fos.close();
 
 			// Only the save button path posts message 0, which closes the progress overlay and
-			// leaves for the main screen. Sharing saves silently and stays on this screen.
+			// leaves for the main screen, or message 9 when the write fails. Sharing saves silently
+			// and stays on this screen.
 			if (isSend) {
 				mHandler.sendEmptyMessage(0);
 
@@ -3889,8 +3901,14 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (isSend) {
+				mHandler.sendEmptyMessage(9);
+			}
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
+			if (isSend) {
+				mHandler.sendEmptyMessage(9);
+			}
 		} finally {
 			// The bitmap is recycled whether or not the write succeeded.
 			if (bitmap != null)

@@ -140,9 +140,8 @@ public class FrameListFragment extends Fragment {
 			// Only packaged borders are read from the assets. Others, and any asset that fails to
 			// open, yield a null icon.
 			if (b.isPackaged()) {
-				try {
-					final InputStream is = mAssetManager.open(b
-							.getPreviewPath());
+				try (InputStream is = mAssetManager.open(b
+						.getPreviewPath())) {
 					icon = BitmapFactory.decodeStream(is);
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -59,8 +59,6 @@ public class ImageBackgroundFragment extends Fragment implements
 		final Bundle args = getArguments();
 		mBgCateId = args.getInt(PARAM_KEY_CATEID);
 		isPackaged = args.getBoolean(PARAM_KEY_IS_PACKAGEED);
-		// Loaded in onCreate, before onCreateView builds the adapter over the same list.
-		loadBackgrounds();
 	}
 
 	private void loadBackgrounds() {
@@ -86,6 +84,9 @@ public class ImageBackgroundFragment extends Fragment implements
 			Bundle savedInstanceState) {
 		final View v = inflater.inflate(R.layout.fragment_background_image,
 				container, false);
+		// Loaded with each view, since onDestroyView clears the list, before the adapter is built
+		// over it.
+		loadBackgrounds();
 		initView(v);
 		return v;
 	}

@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,7 +152,7 @@ public class StickerManager {
 		textView.setGravity(info.gravity);
 		textView.setTextColor(info.textColor);
 		textView.setBackgroundColor(info.background);
-		textView.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.sticker_text_size));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.sticker_text_size));
 		// If the font file fails to load, the error is only printed and the view keeps its default
 		// typeface.
 		if (!TextUtils.isEmpty(info.fontPath)) {

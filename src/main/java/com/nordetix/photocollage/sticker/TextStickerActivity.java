@@ -41,8 +41,7 @@ public class TextStickerActivity extends BaseActivity implements View.OnClickLis
 	
 	private void hideSoftKeyboard() {
 		InputMethodManager immInputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-		// toggleSoftInput flips the keyboard state, with HIDE_NOT_ALWAYS.
-		immInputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		immInputMethodManager.hideSoftInputFromWindow(mainText.getWindowToken(), 0);
 	}
 
 	public static final String KEY_TEXT = "text";

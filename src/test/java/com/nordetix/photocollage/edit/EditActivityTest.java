@@ -65,6 +65,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityTest {
@@ -78,6 +79,10 @@ public class EditActivityTest {
 		open(more(photos));
 		assertEquals(1080, activity.findViewById(R.id.jigsawviewContainer).getWidth());
 		assertEquals(1080, activity.findViewById(R.id.jigsawviewContainer).getHeight());
+		// on this narrow screen the width sets the scale; the canvas is centred between the bars
+		int free = activity.getResources().getDisplayMetrics().heightPixels - activity.getActionBar().getHeight()
+				- activity.findViewById(R.id.actionbar).getHeight();
+		assertEquals(free / 2f, 540 + activity.findViewById(R.id.jigsawviewContainer).getTranslationY(), 1);
 		for (int i = 0; i < 3; i++) {
 			assertEquals(photos.get(i), block(i).getImagePath());
 			assertNotNull(block(i).getImageBitmap());
@@ -322,6 +327,28 @@ public class EditActivityTest {
 	}
 
 	@Test
+	public void aSaveThatCannotBeWrittenKeepsTheEditorOpenAndUnsaved() throws Exception {
+		File dir = new File(Constants.SAVE_PATH);
+		File[] old = dir.listFiles();
+		for (File f : old == null ? new File[0] : old) {
+			f.delete();
+		}
+		dir.delete();
+		// a file where the album folder goes
+		assertTrue(dir.createNewFile());
+		try {
+			open(more(photos(2)));
+			shadowOf(activity).clickMenuItem(R.id.confirm);
+			activity.findViewById(R.id.save).performClick();
+			waitForProgress();
+		} finally {
+			dir.delete();
+		}
+		assertFalse(activity.isFinishing());
+		assertEquals(activity.getString(R.string.save_fail), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void backWithUnsavedWorkAsksFirst() throws Exception {
 		open(more(photos(2)));
 		// the first back closes the template strip that opens with the editor
@@ -331,6 +358,7 @@ public class EditActivityTest {
 		back();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
+		assertFalse(activity.isFinishing());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		Intent home = shadowOf(activity).getNextStartedActivity();
@@ -451,7 +479,8 @@ public class EditActivityTest {
 	}
 
 	private void back() throws Exception {
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		idle();
 	}
 

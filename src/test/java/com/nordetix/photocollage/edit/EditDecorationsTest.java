@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
@@ -230,6 +231,16 @@ public class EditDecorationsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(0, sv.getStickerCount());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void aTextStickerTakesItsSizeOnceOnADenseScreen() throws Exception {
+		EditActivity a = open();
+		a.findViewById(R.id.text).performClick();
+		writeText(a, shadowOf(a).getNextStartedActivityForResult(), "Hi");
+		TextView text = (TextView) stickers(a).getLastText1().getView();
+		assertEquals(a.getResources().getDimensionPixelSize(R.dimen.sticker_text_size), text.getTextSize(), 0.5);
 	}
 
 	@Test
