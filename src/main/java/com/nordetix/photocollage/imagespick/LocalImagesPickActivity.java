@@ -98,9 +98,11 @@ public class LocalImagesPickActivity extends FragmentActivity implements View.On
         
         Intent intent = getIntent();
         camera_type = intent.getType();
-        // Restore the pick mode after the activity is recreated (e.g. on rotation)
+        // Restore the pick mode and the pending capture's uri after the activity is recreated
+        // (e.g. on rotation)
         if(savedInstanceState != null){
         	camera_type = savedInstanceState.getString("camera_type");
+        	mImageUri = savedInstanceState.getParcelable("image_uri");
         }
         // Must run after camera_type has its final value, including the one restored from the
         // saved state, because every later branch reads isMuti.
@@ -225,14 +227,15 @@ public class LocalImagesPickActivity extends FragmentActivity implements View.On
              }
         }
         
-        // Goes straight to the camera when started from the sticker preview camera. This runs
-        // after the fragments are set up, since the capture result is added to them.
+        // Goes straight to the camera when started from the sticker preview camera, once: a
+        // recreated picker waits for that capture. This runs after the fragments are set up,
+        // since the capture result is added to them.
         isFromCamera = intent.getBooleanExtra(StickerPreviewActivity.KEY_FORM_PREVIEW_CAMERA, false);
         
         mFromFragTag = intent.getStringExtra("key_fragment_tag");
         mStickerPackgeName = intent.getStringExtra(StickerPreviewActivity.KEY_STICKER_PACKNAME);
         mStickerPos = intent.getIntExtra("extra_sticker_plugin_template_index", 0);
-        if(isFromCamera){
+        if(isFromCamera && savedInstanceState == null){
         	startCamera();
         }
          
@@ -611,8 +614,8 @@ public class LocalImagesPickActivity extends FragmentActivity implements View.On
   
     public void selectSingleImage(String path)
     {
-        // The waiting dialog shown here is dismissed in onDestroy. "single" and "add" return the
-        // path as the result, while "one" and "shape" open an editor instead.
+        // The waiting dialog shown here is dismissed in onDestroy. "one" and "shape" open an
+        // editor, while "single", "add" and any other type return the path as the result.
         if (isImageUsable(path))
         {
         	showWaitingDialog();
@@ -631,7 +634,7 @@ public class LocalImagesPickActivity extends FragmentActivity implements View.On
         		intent.putExtra("mode", "one");
         		startActivity(intent);
         		overridePendingTransition(R.anim.fragmet_photo_in, R.anim.fragmet_photo_out);
-        	}else if("add".equals(camera_type)){
+        	}else if(!"shape".equals(camera_type)){
         		Intent intent = new Intent();
         		intent.putExtra("imagePath", path);
         		setResult(RESULT_OK, intent);
@@ -699,9 +702,10 @@ public class LocalImagesPickActivity extends FragmentActivity implements View.On
     @Override
     protected void onSaveInstanceState(Bundle outState)
     {
-    	// Selection and mode are read back in onCreate under the same keys.
+    	// Selection, mode and capture uri are read back in onCreate under the same keys.
     	outState.putStringArrayList("list", mSelectedPhotoFragment.getSelectedPaths());
     	outState.putString("camera_type", camera_type);
+    	outState.putParcelable("image_uri", mImageUri);
     	super.onSaveInstanceState(outState);
     	
     }

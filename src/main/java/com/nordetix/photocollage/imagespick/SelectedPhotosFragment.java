@@ -178,7 +178,12 @@ public class SelectedPhotosFragment extends Fragment {
 				bitmap = mWeakReference.get();
 				View view = buildSelectedView(path, bitmap);
 				// The view goes in before the path, and the target block index is cleared only
-				// after both getTargetIndex calls, so both resolve to the same slot.
+				// after both getTargetIndex calls, so both resolve to the same slot. With no slot
+				// chosen and none emptied, the photo takes a new slot after the others.
+				if (getTargetIndex() == -1) {
+					cachedViews.add(null);
+					selectedPaths.add("");
+				}
 				cachedViews.set(getTargetIndex(), view);
 				updateSelectedLayout();
 				selectedPaths.set(getTargetIndex(), path);
@@ -261,10 +266,14 @@ public class SelectedPhotosFragment extends Fragment {
 				mWeakReference = null;
 				View view = buildSelectedView(path, bitmap);
 				// In camera mode both lists grow by appending; otherwise the targeted slot is
-				// overwritten, keeping selectedPaths and cachedViews index-aligned.
+				// overwritten, keeping selectedPaths and cachedViews index-aligned. A path list
+				// shorter than the slots, with no slot chosen and none emptied, gets its next slot.
 				if (isNeedCamera) {
 					cachedViews.add(view);
 				} else {
+					if (getTargetIndex() == -1) {
+						selectedPaths.add("");
+					}
 					cachedViews.set(getTargetIndex(), view);
 				}
 				updateSelectedLayout();

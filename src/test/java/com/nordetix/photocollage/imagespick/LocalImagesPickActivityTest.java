@@ -155,8 +155,8 @@ public class LocalImagesPickActivityTest {
 	}
 
 	@Test
-	public void singleAndAddReturnThePickedPath() {
-		for (String type : new String[] { "single", "add" }) {
+	public void singleAddAndOtherTypesReturnThePickedPath() {
+		for (String type : new String[] { "single", "add", null }) {
 			LocalImagesPickActivity a = start(type);
 			pick(a, 1);
 			assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -185,6 +185,15 @@ public class LocalImagesPickActivityTest {
 		pick(a, 1);
 		confirm(a);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertEquals(album.subList(0, 2), shadowOf(a).getResultIntent().getStringArrayListExtra("imagepathlist"));
+	}
+
+	@Test
+	public void multiAddsAfterAListShorterThanTheBlocks() {
+		LocalImagesPickActivity a = start("multi", "blocks", 2, "targetblock", -1,
+				"imagepathlist", new ArrayList<String>(Arrays.asList(album.get(0))));
+		pick(a, 1);
+		confirm(a);
 		assertEquals(album.subList(0, 2), shadowOf(a).getResultIntent().getStringArrayListExtra("imagepathlist"));
 	}
 
@@ -289,6 +298,20 @@ public class LocalImagesPickActivityTest {
 	}
 
 	@Test
+	public void stickerCameraOpensOnceAndItsPhotoSurvivesRecreation() throws Exception {
+		FileSystemUtil.delete(new File(Constants.CAMERA_SAVE_PATH));
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), LocalImagesPickActivity.class).setType("free")
+				.putExtra(StickerPreviewActivity.KEY_FORM_PREVIEW_CAMERA, true);
+		ActivityController<LocalImagesPickActivity> c = Robolectric.buildActivity(LocalImagesPickActivity.class, start).setup();
+		Intent camera = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+		image(new File(Constants.CAMERA_SAVE_PATH).listFiles()[0]);
+		c.recreate();
+		assertNull(shadowOf(c.get()).getNextStartedActivityForResult());
+		shadowOf(c.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals("1", tray(c.get()));
+	}
+
+	@Test
 	public void backStepsOutThenReturns987() {
 		LocalImagesPickActivity a = start("more");
 		pick(a);
@@ -334,6 +357,31 @@ public class LocalImagesPickActivityTest {
 			grid.performItemClick(null, 0, 0);
 			waitFor(() -> "1".equals(tray(a)));
 			assertTrue(new File(Constants.CLOUDIMAGEDOWNLOADSAVEPATH + "Tripx.jpg").exists());
+		} finally {
+			System.clearProperty("dropbox.folder");
+		}
+	}
+
+	@Test
+	public void dropboxFolderThatFailsToListStepsBackToItsParent() throws Exception {
+		File cloud = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cloud");
+		new File(cloud, "Gone").mkdirs();
+		image(new File(cloud, "x.jpg"));
+		System.setProperty("dropbox.folder", cloud.getPath());
+		try {
+			LocalImagesPickActivity a = start("more");
+			ListView dirs = (ListView) a.findViewById(R.id.fragment_image_dirs);
+			dirs.performItemClick(null, dirs.getCount() - 1, 0);
+			GridView grid = (GridView) a.findViewById(R.id.gridview);
+			waitFor(() -> grid.getAdapter().getCount() == 2);
+			new File(cloud, "Gone").delete();
+			Thread.sleep(510);
+			grid.performItemClick(null, 0, 0);
+			Thread.sleep(300);
+			assertEquals(grid.getCount(), grid.getAdapter().getCount());
+			waitFor(() -> grid.getAdapter().getCount() == 0);
+			a.onBackPressed();
+			waitFor(() -> grid.getAdapter().getCount() == 2);
 		} finally {
 			System.clearProperty("dropbox.folder");
 		}

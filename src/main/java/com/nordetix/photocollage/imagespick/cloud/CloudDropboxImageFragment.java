@@ -40,7 +40,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 public class CloudDropboxImageFragment extends Fragment implements
 		AdapterView.OnItemClickListener {
@@ -79,6 +78,7 @@ public class CloudDropboxImageFragment extends Fragment implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case NOTIFY_DATA_CHANGE:
+				adapter.setData((List<EntryBean>) msg.obj);
 				adapter.notifyDataSetChanged();
 				break;
 			case DISMISS_PROGRESSBAR:
@@ -161,8 +161,7 @@ public class CloudDropboxImageFragment extends Fragment implements
 				Log.e("....", "......size=" + list.size());
 				if (null != list) {
 					
-					adapter.setData(list);
-					mHandler.sendEmptyMessage(NOTIFY_DATA_CHANGE);
+					mHandler.obtainMessage(NOTIFY_DATA_CHANGE, list).sendToTarget();
 				}
 				mHandler.sendEmptyMessage(DISMISS_PROGRESSBAR);
 			}
@@ -348,11 +347,12 @@ public class CloudDropboxImageFragment extends Fragment implements
 
 					public void run() {
 						currentPath = ent.path;
+						// Recorded before listing, so back() can go up even when the listing fails.
+						parentPathMap.put(currentPath, ent.parentPath());
 
 						List<EntryBean> data = getDataList(currentPath);
 							Log.e("...", "....data.size=" + data.size());
-							adapter.setData(data);
-							mHandler.sendEmptyMessage(NOTIFY_DATA_CHANGE);
+							mHandler.obtainMessage(NOTIFY_DATA_CHANGE, data).sendToTarget();
 							mHandler.sendEmptyMessage(DISMISS_PROGRESSBAR);
 						
 
@@ -375,7 +375,7 @@ public class CloudDropboxImageFragment extends Fragment implements
 					if (isImageUsable(path)){
 						addImage(path);
 					}else{
-						new DownloadPicture().executeOnExecutor(Executors.newFixedThreadPool(10), ent);
+						new DownloadPicture().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ent);
 					}
 				}
 			}
@@ -427,12 +427,11 @@ public class CloudDropboxImageFragment extends Fragment implements
 
 
 					public void run() {
-						// The parent path comes from parentPathMap, which getDataList filled when
-						// this folder was listed.
+						// The parent path comes from parentPathMap, filled when this folder was
+						// opened and again when getDataList listed it.
 						currentPath = parentPathMap.get(currentPath);
 						List<EntryBean> data = getDataList(currentPath);
-						adapter.setData(data);
-						mHandler.sendEmptyMessage(NOTIFY_DATA_CHANGE);
+						mHandler.obtainMessage(NOTIFY_DATA_CHANGE, data).sendToTarget();
 						mHandler.sendEmptyMessage(DISMISS_PROGRESSBAR);
 					}
 				}.start();
@@ -510,6 +509,11 @@ public class CloudDropboxImageFragment extends Fragment implements
 			} catch (DropboxException e) {
 				mErrorMsg = "unknow exception";
 				return false;
+			} finally {
+				try {
+					mFos.close();
+				} catch (IOException e) {
+				}
 			}
 
 			// Returning false keeps a canceled download out of the selection.
@@ -531,12 +535,16 @@ public class CloudDropboxImageFragment extends Fragment implements
 		@Override
 		protected void onPostExecute(Boolean result) {
 			mDialog.dismiss();
-			// Only a successful download is added and announced to the album provider.
+			// Only a successful download is added and announced to the album provider. A failed
+			// one shows its error and leaves no partial file behind.
 			if (result) {
 				addImage(cachePath);
 
 				RCImageUtils.notifyAlbumInsertToContentProvider(
 						getActivity(),new File(cachePath));
+			} else {
+				showToast(mErrorMsg);
+				new File(cachePath).delete();
 			}
 		}
 
