@@ -39,7 +39,6 @@ import com.nordetix.doubleexposurelib.ui.layout.DpDownloadImpl;
 import com.nordetix.doubleexposurelib.ui.layout.PhotoShowIm;
 import com.nordetix.doubleexposurelib.utils.PermissionUtils;
 import com.nordetix.doubleexposurelib.utils.ToastUtil;
-import com.nordetix.doubleexposurelib.utils.VersionUtils;
 import com.nordetix.layoutlib.LAYOUT;
 import com.nordetix.layoutlib.activitys.CategoryActivityLayoutLib;
 import com.nordetix.layoutlib.manager.LayoutConfig;
@@ -402,12 +401,11 @@ public class LegoMainActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Only when VersionUtils.lessThan16() is true is the storage permission actually queried;
-     * otherwise this returns true and every feature opens without a prompt.
+     * The storage permission is queried on every platform version; before runtime permissions it
+     * is granted at install.
      */
     private boolean hasReadExternalStoragePermission() {
-        return VersionUtils.lessThan16() ? PermissionUtils.hasPermission(this,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE) : true;
+        return PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     private void checkSDCardPermission() {

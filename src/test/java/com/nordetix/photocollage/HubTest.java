@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Looper;
@@ -38,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HubTest {
@@ -48,6 +48,7 @@ public class HubTest {
 	public void openHub() throws Exception {
 		StubServer.start();
 		hub = Robolectric.buildActivity(LegoMainActivity.class).setup().get();
+		shadowOf(hub.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
 	private Intent click(int id) {
@@ -66,16 +67,13 @@ public class HubTest {
 	}
 
 	@Test
-	public void belowApi16TheTilesWaitForStorageAccess() {
-		int sdk = Build.VERSION.SDK_INT;
-		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 15);
-		try {
-			assertNull(click(R.id.ll_collage));
-			shadowOf(hub.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-			assertEquals(MainPicActivity.class.getName(), target(click(R.id.ll_collage)));
-		} finally {
-			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-		}
+	public void tilesAskForStorageAccessAndWaitForIt() {
+		shadowOf(hub.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, click(R.id.ll_collage).getAction());
+		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				shadowOf(hub).getLastRequestedPermission().requestedPermissions[0]);
+		shadowOf(hub.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		assertEquals(MainPicActivity.class.getName(), target(click(R.id.ll_collage)));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -174,8 +175,12 @@ public class PluginPreviewTest {
 	}
 
 	@Test
-	public void stickerImagesAreCachedInAFolder() {
+	public void stickerImagesAreCachedInAFolderWhileThePreviewStillLoads() {
+		StickerPreviewActivity preview = openStickers();
+		tap((HListView) preview.findViewById(R.id.id_filter_pre_hlist), 1);
 		ImageLoaderHelper.getInstance().displaySticker(IMG + "red.png", new ImageView(RuntimeEnvironment.getApplication()), null);
 		assertTrue(new File(Constants.STICKER_PATH).isDirectory());
+		ImageView shown = preview.findViewById(R.id.id_filter_pre_iv_preview);
+		HomeTestSupport.waitFor(() -> shown.getDrawable() instanceof BitmapDrawable);
 	}
 }

@@ -402,7 +402,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     // Sticker Table
-    public void updateSticker(StickerBean f) {
+    public synchronized void updateSticker(StickerBean f) {
         // Upsert keyed on sticker id. A new sticker is inserted as given. An existing one is
         // passed f through setBean and written back by id.
         StickerBean sticker = getStickerById(f.getId());
@@ -584,10 +584,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
     
     /**
-     * Inserts every template into the template table inside one transaction, so the rows are
-     * committed together.
+     * Inserts every template into the table chosen by resolution (template_1660 for 1660, else
+     * template) inside one transaction, so the rows are committed together.
      */
     public synchronized void instertTemplate(int resolution, List<Template> tempList) {
+        String tableName = resolution == 1660 ? TEMPLATE_TABLE_1660 : TEMPLATE_TABLE;
         SQLiteDatabase db = instance.getWritableDatabase();
         db.beginTransaction();
         try {
@@ -600,7 +601,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 values.put(TemplateTable.TEMPLATEBLOCKS, t.getBlocks());
 
                 values.put(TemplateTable.TEMPLATEORDER, t.getOrder());
-                db.insert(TEMPLATE_TABLE, null, values);
+                db.insert(tableName, null, values);
             }
             db.setTransactionSuccessful();
             db.endTransaction();

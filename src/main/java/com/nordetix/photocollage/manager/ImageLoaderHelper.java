@@ -31,9 +31,9 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Wraps the global Universal Image Loader, which holds one configuration at a time. A default and
- * a sticker configuration take turns, and every entry point first calls config() or
- * stickerConfig() so the right one is active before loading.
+ * Wraps the global Universal Image Loader, which holds the default configuration, and a second
+ * loader for stickers with the sticker configuration. Every entry point first calls config() or
+ * stickerConfig() so its loader is set up before loading.
  */
 public class ImageLoaderHelper {
 
@@ -77,6 +77,7 @@ public class ImageLoaderHelper {
     public void displayLocalImage(final String url, final ImageView iv, ImageSize size, final int loadingIconId, final int loadFailIconId, final View colorContainer) {
         config();
         if (TextUtils.isEmpty(url)) {
+            iv.setTag(null);
             iv.setImageResource(loadFailIconId);
         } else {
             final String imagePath = buildLocalImagePath(url);
@@ -211,15 +212,13 @@ public class ImageLoaderHelper {
     public void displaySticker(String url, ImageView iv, DisplayImageOptions displayImageOptions) {
         stickerConfig();
         DisplayImageOptions options = displayImageOptions == null ? stikcerOptions : displayImageOptions;
-        ImageLoader imageLoader = ImageLoader.getInstance();
-        imageLoader.displayImage(url, iv, options);
+        stickerLoader.displayImage(url, iv, options);
     }
 
     public void displaySticker(String url, ImageView iv, DisplayImageOptions displayImageOptions, ImageLoadingListener imageLoadingListener) {
         stickerConfig();
         DisplayImageOptions options = displayImageOptions == null ? stikcerOptions : displayImageOptions;
-        ImageLoader imageLoader = ImageLoader.getInstance();
-        imageLoader.displayImage(url, iv, options, imageLoadingListener);
+        stickerLoader.displayImage(url, iv, options, imageLoadingListener);
     }
 
     public Bitmap loadImageSync(String imageUri, ImageSize targetSize, DisplayImageOptions options) {
@@ -279,16 +278,16 @@ public class ImageLoaderHelper {
             .showImageOnFail(android.R.color.transparent)
             .build();
 
-    private enum ConfigType {
-        defaultConfig, stickerConfig;
-    }
-
     private ImageLoaderConfiguration config = null;
     private ImageLoaderConfiguration stickerConfig = null;
 
 
     //*****************imageloader 配置参数*****************
-    private ConfigType configType = ConfigType.defaultConfig;
+    /**
+     * Stickers load through their own loader, so neither setup stops the other's queued loads.
+     */
+    private final ImageLoader stickerLoader = new ImageLoader() {
+    };
 
     /**
      * resetViewBeforeLoading(false) keeps the previous image in the view until the new one
@@ -302,16 +301,7 @@ public class ImageLoaderHelper {
 
 
     private void stickerConfig() {
-        ImageLoader imageLoader = ImageLoader.getInstance();
-        boolean isInited = imageLoader.isInited();
-        if (isInited && configType == ConfigType.defaultConfig) {
-            // ImageLoader.init() keeps the first configuration once initialised, so switching
-            // requires destroy() first.
-            ImageLoader.getInstance().destroy();
-            isInited = false;
-        }
-
-        if (isInited == false) {
+        if (stickerLoader.isInited() == false) {
             // The cache location is Constants.STICKER_PATH, the same path createImageCacheDir()
             // uses. The two configurations differ in file-name generator, hash code here and MD5
             // there.
@@ -335,9 +325,7 @@ public class ImageLoaderHelper {
                         .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                         .build();
             }
-            imageLoader.init(stickerConfig);
-            // Recorded after init so config() knows to destroy this setup.
-            configType = ConfigType.stickerConfig;
+            stickerLoader.init(stickerConfig);
         }
     }
 
@@ -350,14 +338,9 @@ public class ImageLoaderHelper {
     //******************imageloader 配置参数*****************
 
     private void config() {
-        // Default setup: reinitialises when the loader is uninitialised, or after a sticker setup
-        // or destroyCache().
+        // Default setup: reinitialises when the loader is uninitialised, or after destroyCache().
         ImageLoader imageLoader = ImageLoader.getInstance();
         boolean isInited = imageLoader.isInited();
-        if (isInited && configType == ConfigType.stickerConfig) {
-            ImageLoader.getInstance().destroy();
-            isInited = false;
-        }
 
         if (isInited == false) {
             if (config == null) {
@@ -383,15 +366,14 @@ public class ImageLoaderHelper {
                 config = builder.build();
             }
             imageLoader.init(config);
-            configType = ConfigType.defaultConfig;
         }
     }
 
     public void destroyCache() {
         try {
             ImageLoader.getInstance().clearMemoryCache();
-            // After destroy() the next call reinitialises through config() or stickerConfig().
-            // Exceptions are ignored.
+            // After destroy() the next call reinitialises through config(). Exceptions are
+            // ignored.
             ImageLoader.getInstance().destroy();
         }catch(Exception e){
 
@@ -426,7 +408,7 @@ public class ImageLoaderHelper {
     }
 
     public ImageLoader getImageLoader(){
-        // The default configuration is active on return, but a later sticker call replaces it.
+        // The default configuration is active on return.
         config();
         return ImageLoader.getInstance();
     }

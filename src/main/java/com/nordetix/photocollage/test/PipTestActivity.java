@@ -162,12 +162,12 @@ public class PipTestActivity extends FragmentActivity
                         }
                     }
 
-                    if (mTemplate.isBackgroundFromDevice()) {
+                    if (mTemplate.isBackgroundFromDevice() && size > blockSize) {
                         // the background image follows the block images
                         int index = blockSize;
                         // Paths are ordered block images first, then the background image, so this
-                        // needs blockSize + 1 paths. With fewer, the exception is caught and the
-                        // whole result becomes null, so no block image is applied either.
+                        // needs blockSize + 1 paths. With fewer, no background is read and the
+                        // block images are still applied.
                         String path = mImagePaths.get(index);
                         Bitmap tempBitmap;
                         switch (mTemplate.getBackgroundFromDeviceOptions()) {
@@ -213,10 +213,8 @@ public class PipTestActivity extends FragmentActivity
                         blockView.setImageBitmap(bitmaps[i], true);
                     }
 
-                    if (mTemplate.isBackgroundFromDevice()) {
+                    if (mTemplate.isBackgroundFromDevice() && bitmaps.length > blockSize) {
                         int index = blockSize;
-                        // Reaching here means doInBackground returned normally, so this index
-                        // existed when the background was read.
                         Bitmap bitmap = bitmaps[index];
                         mShapeJigsawView.setBackgroundDrawable(new BitmapDrawable(bitmap));
                     }

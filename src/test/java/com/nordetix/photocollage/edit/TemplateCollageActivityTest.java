@@ -123,17 +123,26 @@ public class TemplateCollageActivityTest {
 		assertEquals(BlockState.NORMAL, filled.getBlockState());
 	}
 
-	@Test
-	public void pipTestScreenShowsItsTemplateWithThePhotoAndTheAssetBackground() throws Exception {
+	private ShapeJigsawView openPipTest(int templateId) throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PipTestActivity.class)
-				.putExtra(PipTestActivity.EXTRA_TEMPLATE_ID, 2)
+				.putExtra(PipTestActivity.EXTRA_TEMPLATE_ID, templateId)
 				.putExtra(PipTestActivity.EXTRA_IMAGE_URL, FreeEditActivityTest.photos(tmp, 300).get(0));
 		PipTestActivity activity = Robolectric.buildActivity(PipTestActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		return (ShapeJigsawView) activity.findViewById(R.id.shapeJigsawView);
+	}
 
-		ShapeJigsawView jigsaw = (ShapeJigsawView) activity.findViewById(R.id.shapeJigsawView);
+	@Test
+	public void pipTestScreenShowsItsTemplateWithThePhotoAndTheAssetBackground() throws Exception {
+		ShapeJigsawView jigsaw = openPipTest(2);
 		assertNotNull(jigsaw.getShapeBlockView(0).getCurrentBitmap());
 		assertTrue(jigsaw.getBackground() instanceof BitmapDrawable);
+	}
+
+	/** Template 6 also wants a background photo, which the screen's one photo does not give. */
+	@Test
+	public void pipTestScreenFillsTheBlockWithoutADeviceBackgroundPhoto() throws Exception {
+		assertNotNull(openPipTest(6).getShapeBlockView(0).getCurrentBitmap());
 	}
 }
