@@ -492,6 +492,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		if (mAd!=null) {//facebook插屏释放广告数据
 			mAd.destroy();
 		}
+		mHandler.removeCallbacksAndMessages(null);
 	}
 	/**
 	 * Does not call super: back delegates entirely to the application's exit().
@@ -515,7 +516,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 				final WallPaperApp wallPaperApp = (WallPaperApp) msg.obj;
 
 				if(wallPaperApp != null){
-					
+					loadedTime = System.currentTimeMillis();
 					rl_main_wallpaper.setWallPaperBean(wallPaperApp, main_bg, "C_HomePreview");
 					
 					rl_main_wallpaper.setOnAllLoadCompletedListener(new WallPaperAdRelativeLayout.OnAllLoadCompletedListener() {

@@ -350,8 +350,8 @@ public class MainPicActivity extends BaseActivityAppCompat implements Navigation
     @Override
     protected void onResume() {
         super.onResume();
-        // isNewSticker is not reset here. It stays true until a broadcast for a non-plugin package
-        // clears it.
+        // isNewSticker is not reset here. Once a plugin is added or removed it stays true, so
+        // every later resume refreshes the filter lists.
         if (isNewSticker) {
             updateMainFilter();
         }
@@ -403,11 +403,9 @@ public class MainPicActivity extends BaseActivityAppCompat implements Navigation
             // "package:com.nordetix.stickerplugin.a" gives "com.nordetix.stickerplugin.a".
             String packageName = intent.getData().getEncodedSchemeSpecificPart();
             Logger.w("收到广播" + packageName);
-            // The latest broadcast wins: any other package resets the flag to false.
+            // Other packages leave the flag as it is.
             if (!TextUtils.isEmpty(packageName) && (packageName.startsWith("com.nordetix.stickerplugin.") || packageName.startsWith("com.nordetix.jigsawplugin."))) {
                 isNewSticker = true;
-            } else {
-                isNewSticker = false;
             }
         }
     };
@@ -421,8 +419,6 @@ public class MainPicActivity extends BaseActivityAppCompat implements Navigation
             // resume.
             if (!TextUtils.isEmpty(packageName) && (packageName.startsWith("com.nordetix.stickerplugin.") || packageName.startsWith("com.nordetix.jigsawplugin."))) {
                 isNewSticker = true;
-            } else {
-                isNewSticker = false;
             }
         }
     };

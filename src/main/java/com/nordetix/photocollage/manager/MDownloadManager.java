@@ -107,7 +107,7 @@ public class MDownloadManager {
 
         @Override
         public void onProgress(int bytesWritten, int totalSize) {
-            int progress = bytesWritten * 100 / totalSize;
+            int progress = totalSize > 0 ? (int) (bytesWritten * 100L / totalSize) : 0;
             mHandler.sendMessage(mHandler.obtainMessage(msgWhat, new MDownInfo(key,10000, progress,bytesWritten,totalSize)));
         }
         

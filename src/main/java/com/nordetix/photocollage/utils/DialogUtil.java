@@ -49,7 +49,7 @@ public class DialogUtil {
 	}
 
 	public static AlertDialog showUpdateDialog(final Context c, ApplicationUpdate applicationUpdate) {
-		AlertDialog dialog = new AlertDialog.Builder(c).create();
+		final AlertDialog dialog = new AlertDialog.Builder(c).create();
 		dialog.setCanceledOnTouchOutside(false);
 		// show() must come before setContentView. AlertDialog installs its own layout when first
 		// shown, which would replace a layout set earlier.
@@ -65,6 +65,7 @@ public class DialogUtil {
 
 			@Override
 			public void onClick(View v) {
+				dialog.dismiss();
 				// Stores the moment of this choice as epoch milliseconds under
 				// "UpdateInfo"/"time".
 				SharedPreferences sharedPreferences = c.getSharedPreferences("UpdateInfo", Context.MODE_PRIVATE);
@@ -83,6 +84,7 @@ public class DialogUtil {
 
 			@Override
 			public void onClick(View v) {
+				dialog.dismiss();
 				if (c instanceof SplashActivity) {
 					((SplashActivity) c).goToMain();
 				}

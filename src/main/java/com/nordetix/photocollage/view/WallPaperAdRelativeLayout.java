@@ -90,6 +90,7 @@ public class WallPaperAdRelativeLayout extends RelativeLayout {
 		this.wallPaperBean = bean;
 		this.main_bg = main_bg;
 		this.category = category;
+		iconCompleted = nativeCompleted = backgroundCompleted = false;
 		initData();
 	}
 
