@@ -309,7 +309,7 @@ public class ImageLoaderHelper {
             if (!testImageOnSdCard.exists()) {
                 testImageOnSdCard.mkdirs();
             }
-            // Built once and reused across every switch back to stickers.
+            // Built once, when the sticker loader is first set up.
             if (stickerConfig == null) {
                 stickerConfig = new ImageLoaderConfiguration.Builder(MyApplication.getInstance())
                         .denyCacheImageMultipleSizesInMemory()
