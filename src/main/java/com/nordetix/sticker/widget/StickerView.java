@@ -800,7 +800,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
             // Same rule as the width, using the vertical free space between the mapped top and
             // bottom corners.
             float free = height - (mBoarderPointsDst[3] - mBoarderPointsDst[1]);
-            float top_new = free < 1 ? top + (height_new - height) / 2
+            float top_new = free < 1 || top < 0 || top > free ? top + (height_new - height) / 2
                     : top * (height_new - (mBoarderPointsDst[3] - mBoarderPointsDst[1])) / free;
 
             return top-top_new;
@@ -813,10 +813,11 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
             // Keeps the left edge at the same fraction of the free horizontal space. With
             // resolution 1080, switching from 11 to 34 with a 280-wide box at left 400 gives 400 *
             // (810 - 280) / (1080 - 280) = 265, so dx is 135. A box that leaves less than a pixel
-            // free (as wide as the old canvas or wider) has no such fraction; it keeps its place
-            // against the canvas centre instead, moving by half the change in width.
+            // free, or that does not lie within the old canvas, has no such fraction (a box 1075
+            // wide at left 50 would move by 2700); it keeps its place against the canvas centre
+            // instead, moving by half the change in width.
             float free = width - (mBoarderPointsDst[2] - mBoarderPointsDst[0]);
-            float left_new = free < 1 ? left + (width_new - width) / 2
+            float left_new = free < 1 || left < 0 || left > free ? left + (width_new - width) / 2
                     : left * (width_new - (mBoarderPointsDst[2] - mBoarderPointsDst[0])) / free;
 
             return left-left_new;

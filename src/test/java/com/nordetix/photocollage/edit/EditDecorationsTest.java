@@ -243,6 +243,31 @@ public class EditDecorationsTest {
 		assertEquals(a.getResources().getDimensionPixelSize(R.dimen.sticker_text_size), text.getTextSize(), 0.5);
 	}
 
+	/** The sticker outline's corners on the canvas: its view's box widened by the 24-px buttons. */
+	private static float[] outline(StickerView.ViewImage sticker) {
+		Rect dst = sticker.getStickerDst().getDst();
+		float[] corners = { dst.left - 24, dst.top - 24, dst.right + 24, dst.bottom + 24 };
+		sticker.getMatrixHelper().getMatrix().mapPoints(corners);
+		return corners;
+	}
+
+	@Test
+	public void aRatioChangeKeepsAnAlmostCanvasWideStickerNearItsPlace() throws Exception {
+		EditActivity a = open();
+		a.findViewById(R.id.text).performClick();
+		writeText(a, shadowOf(a).getNextStartedActivityForResult(), "Hi");
+		StickerView.ViewImage sticker = stickers(a).getLastText1();
+		// 1075 px wide at left 50 on the 1080-px canvas, so it sticks out on the right
+		float[] box = outline(sticker);
+		sticker.scale(1075 / (box[2] - box[0]));
+		box = outline(sticker);
+		sticker.translate(50 - box[0], 0);
+		a.findViewById(R.id.ratio34).performClick();
+		waitForWork(a);
+		// 3:4 is 270 px narrower: the sticker keeps its place against the canvas centre
+		assertEquals(50 - 135, outline(sticker)[0], 1);
+	}
+
 	@Test
 	public void theTextToolsRecolourAndRewriteTheSelectedSticker() throws Exception {
 		EditActivity a = open();
