@@ -375,13 +375,12 @@ public class LocalImagesPickActivity extends FragmentActivity implements View.On
     
     private SpannableString getTitleText(String titleString)
     {
-        String title = (String)titleString;
-        SpannableString spanString = new SpannableString(title);
+        SpannableString spanString = new SpannableString(titleString);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/BRLNSR.TTF");
         
         TypefaceColorSpannable span = new TypefaceColorSpannable(getResources().getColor(android.R.color.white));
         span.setTypeface(typeface);
-        spanString.setSpan(span, 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanString.setSpan(span, 0, titleString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanString.setSpan(new AbsoluteSizeSpan(20, true), 0, spanString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanString;
     }
@@ -575,9 +574,8 @@ public class LocalImagesPickActivity extends FragmentActivity implements View.On
 
     public void selectImage(String path)
     {
-    	String tmp = (String)path;
         // Case-insensitive check, so "A.GIF" is rejected too. It runs before the mode split.
-        if (tmp.toLowerCase().endsWith(".gif")) {
+        if (path.toLowerCase().endsWith(".gif")) {
             Toast.makeText(getApplicationContext(), R.string.unsupport_image, Toast.LENGTH_SHORT).show();
             return;
         }

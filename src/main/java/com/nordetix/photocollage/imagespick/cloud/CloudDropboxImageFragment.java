@@ -336,7 +336,7 @@ public class CloudDropboxImageFragment extends Fragment implements
 		if (isFastDoubleClick()) {
 			return;
 		}else{
-			final DropboxAPI.Entry ent = ((EntryBean) adapter.getData().get(position)).getEntry();
+			final DropboxAPI.Entry ent = adapter.getData().get(position).getEntry();
 			if (ent.isDir){
 				if (!progressBarContainer.isShown()){
 					progressBarContainer.setVisibility(View.VISIBLE);
