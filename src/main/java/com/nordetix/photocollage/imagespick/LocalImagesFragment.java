@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.nordetix.moreapp.util.RCImageUtils;
 import com.nordetix.photocollage.R;
+import com.nordetix.photocollage.constants.Constants;
 import com.nordetix.photocollage.utils.ImageManager2;
 
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class LocalImagesFragment extends Fragment implements AdapterView.OnItemC
 			}
 			String path = paths.get(position);
 			ImageManager2.from(getActivity()).displayImage((ImageView) convertView.findViewById(R.id.iv_image), path,
-					R.drawable.pick_picture, 200, 200, RCImageUtils.getImageAngle(path));
+					R.drawable.pick_picture, Constants.IMAGE_PICK_PREVIEW_WIDTH, Constants.IMAGE_PICK_PREVIEW_HEIGHT, RCImageUtils.getImageAngle(path));
 			return convertView;
 		}
 	}

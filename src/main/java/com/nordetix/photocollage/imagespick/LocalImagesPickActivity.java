@@ -114,7 +114,7 @@ public class LocalImagesPickActivity extends FragmentActivity implements View.On
             {
                 // "free" and "more" cap the selection at 9. A longer incoming list keeps only its
                 // first 9 paths, so 12 paths keep indices 0 to 8.
-                maxSelectedNum = 9;
+                maxSelectedNum = Constants.MAX_SELECTED_ALBUM_PHOTO;
                 ArrayList<String> tmpList = intent.getStringArrayListExtra("saveList");
                 if(tmpList != null && tmpList.size() != 0){
                 	if (tmpList.size()>maxSelectedNum)
@@ -147,7 +147,7 @@ public class LocalImagesPickActivity extends FragmentActivity implements View.On
             }
             else if ("more".equals(camera_type))
             {
-                maxSelectedNum = 9;
+                maxSelectedNum = Constants.MAX_SELECTED_ALBUM_PHOTO;
                 ArrayList<String> tmpList = intent.getStringArrayListExtra("saveList");
                 if(tmpList != null && tmpList.size() != 0){
                 	if (tmpList.size()>maxSelectedNum)
