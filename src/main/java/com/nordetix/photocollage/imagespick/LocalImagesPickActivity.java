@@ -86,7 +86,7 @@ public class LocalImagesPickActivity extends FragmentActivity implements View.On
         super.onCreate(savedInstanceState);
         ((MyApplication) getApplication()).addActivity(this);
         setContentView(R.layout.album_photos_pick);
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             getActionBar().setTitle(R.string.pick_photos);
             getActionBar().setBackgroundDrawable(getBaseContext().getResources().getDrawable(R.color.title_color));
@@ -545,7 +545,7 @@ public class LocalImagesPickActivity extends FragmentActivity implements View.On
     private boolean isNeedAnimate()
     {
         // Panel animations are skipped only on API level 15.
-        return Build.VERSION.SDK_INT != 15;
+        return Build.VERSION.SDK_INT != Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1;
     }
 
     public void showImageDirs()
