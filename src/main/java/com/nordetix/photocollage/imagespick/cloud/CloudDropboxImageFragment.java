@@ -2,6 +2,7 @@ package com.nordetix.photocollage.imagespick.cloud;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -222,7 +223,7 @@ public class CloudDropboxImageFragment extends Fragment implements
 			String oauth2AccessToken = session.getOAuth2AccessToken();
 			if (oauth2AccessToken != null) {
 				SharedPreferences prefs = getActivity()
-						.getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+						.getSharedPreferences(ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = prefs.edit();
 				// The literal "oauth2:" in the key slot tells loadAuth that the secret slot holds
 				// an OAuth 2 token rather than half of an OAuth 1 pair.
@@ -235,7 +236,7 @@ public class CloudDropboxImageFragment extends Fragment implements
 			AccessTokenPair oauth1AccessToken = session.getAccessTokenPair();
 			if (oauth1AccessToken != null) {
 				SharedPreferences prefs = getActivity()
-						.getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+						.getSharedPreferences(ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = prefs.edit();
 				edit.putString(ACCESS_KEY_NAME, oauth1AccessToken.key);
 				edit.putString(ACCESS_SECRET_NAME, oauth1AccessToken.secret);
@@ -296,7 +297,7 @@ public class CloudDropboxImageFragment extends Fragment implements
 	private void loadAuth(AndroidAuthSession session) {
 		if (getActivity() != null) {
 			SharedPreferences prefs = getActivity().getSharedPreferences(
-					ACCOUNT_PREFS_NAME, 0);
+					ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 			String key = prefs.getString(ACCESS_KEY_NAME, null);
 			String secret = prefs.getString(ACCESS_SECRET_NAME, null);
 			// With a missing or empty value the session stays unlinked, so login starts the OAuth
