@@ -19,7 +19,7 @@ public abstract class AbsJigsawData implements Serializable {
 
     public abstract Drawable getPreviewDrawable(Context context);
 
-    public abstract JigsawTemplate createJigsawTemplate(Context context, List<String> imagePaths, int maxWidth, int maxHeight);
+    public abstract JigsawTemplate createJigsawTemplate(Context context, List<String> imagePaths, int resolution, int ratio);
 
     public abstract int getImageCount();
 }

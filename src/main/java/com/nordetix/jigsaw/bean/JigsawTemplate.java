@@ -236,10 +236,10 @@ public class JigsawTemplate {
     }
     
     
-    public void setRatio(int maxWidth, int maxHeight) {
+    public void setRatio(int resolution, int ratio) {
         if (isHasBlocks()) {
             for (AbsJigsawBlock block : mblocks) {
-               block.setRatio(maxWidth, maxHeight);
+               block.setRatio(resolution, ratio);
             }
         }
     }

@@ -39,7 +39,7 @@ public class PointsJigsawData extends AbsJigsawData {
     }
 
     @Override
-    public JigsawTemplate createJigsawTemplate(Context context, List<String> imagePaths, int maxWidth, int maxHeigth) {
+    public JigsawTemplate createJigsawTemplate(Context context, List<String> imagePaths, int resolution, int ratio) {
         Log.e("....", "....createJigsawTemplate");
         PointsJigsawBlock[] blocks = new PointsJigsawBlock[pointList.size()];
         minLength = null;
@@ -49,7 +49,7 @@ public class PointsJigsawData extends AbsJigsawData {
             if (i < imagePaths.size()) {
                 imagePath = imagePaths.get(i);
             }
-            blocks[i] = new PointsJigsawBlock(context, pointList.get(i), imagePath, maxWidth, maxHeigth);
+            blocks[i] = new PointsJigsawBlock(context, pointList.get(i), imagePath, resolution, ratio);
             blocks[i].setMinScale(minScales.get(i));
             blocks[i].setBlock_index(i);
             blocks[i].setScaleType(scaleTypeList.get(i));

@@ -32,7 +32,7 @@ public class RectInnerJigsawData extends AbsJigsawData {
     }
 
     @Override
-    public JigsawTemplate createJigsawTemplate(Context context, List<String> imagePaths, int maxWidth, int maxHeigth) {
+    public JigsawTemplate createJigsawTemplate(Context context, List<String> imagePaths, int resolution, int ratio) {
         Rect[] jigsawRects = new Rect[rectDatas.length / 4];
         for (int i = 0; i < jigsawRects.length; i++) {
             int j = i * 4;
