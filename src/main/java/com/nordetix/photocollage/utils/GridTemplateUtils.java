@@ -5,6 +5,7 @@ import android.content.res.XmlResourceParser;
 
 import com.nordetix.photocollage.R;
 import com.nordetix.photocollage.bean.Template;
+import com.nordetix.photocollage.constants.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +18,7 @@ public class GridTemplateUtils {
 	 * Returns one Template per id, in input order.
 	 */
 	public static List<Template> getTemplateList(Context context,
-			int[] _modelIds, int screenWidth) {
+			int[] _modelIds, int resolution) {
 
 		List<Template> templateList = new ArrayList<Template>();
 		String packageName = context.getPackageName();
@@ -30,9 +31,9 @@ public class GridTemplateUtils {
 			Template model = new Template();
 			model.setTemplate_name(modelName);
 			model.setTemplate_img_id(imageId);
-			// Only a width of exactly 1660 selects the "_1660" point file, e.g. "model7_1660" for
-			// id 7.
-			if (screenWidth == 1660) {
+			// Only a resolution of exactly 1660 selects the "_1660" point file, e.g.
+			// "model7_1660" for id 7.
+			if (resolution == Constants.RESOLUTION_1660) {
 				model.setTemplate_point_id(Utils.getCompentID(packageName,
 						"xml", modelName + "_1660"));
 			} else {
