@@ -153,25 +153,25 @@ public class StickerTemplateUtils {
 	 * @param networkImageView
 	 * @param jigsawContainer
 	 * @param sticker
-	 * @param targetStap 容器未测量时使用的默认宽高
+	 * @param defaultSize 容器未测量时使用的默认宽高
 	 * @return
 	 */
-	public static int[] getCorrespondingOffset(ImageView networkImageView, View jigsawContainer,StickerPluginTemplate.Sticker sticker, int targetStap) {
+	public static int[] getCorrespondingOffset(ImageView networkImageView, View jigsawContainer,StickerPluginTemplate.Sticker sticker, int defaultSize) {
 		// Returns {x, y} in pixels: the sticker centre's offset from the container centre,
 		// positive to the right and down.
 		int[] residArray = new int[2];
 		int targetWidth = jigsawContainer.getMeasuredWidth();
 		int targetHeight = jigsawContainer.getMeasuredHeight();
-		// An unmeasured container is treated as a targetStap by targetStap square.
+		// An unmeasured container is treated as a defaultSize by defaultSize square.
 		if(targetWidth == 0 || targetHeight == 0){ //未测量宽高
-			targetWidth = targetHeight = targetStap;
+			targetWidth = targetHeight = defaultSize;
 		}
 		// The drawable is measured in a throwaway view so networkImageView is neither reparented
 		// nor remeasured.
-		ImageView sco = new ImageView(networkImageView.getContext());
-		sco.setImageDrawable(networkImageView.getDrawable());
+		ImageView measureView = new ImageView(networkImageView.getContext());
+		measureView.setImageDrawable(networkImageView.getDrawable());
 		FrameLayout frameLayout = new FrameLayout(networkImageView.getContext());
-		frameLayout.addView(sco);
+		frameLayout.addView(measureView);
 		// A 0 spec is UNSPECIFIED, so the frame takes the drawable's intrinsic size.
 		frameLayout.measure(0,0);
 		int stickerWidth = frameLayout.getMeasuredWidth();
@@ -179,7 +179,7 @@ public class StickerTemplateUtils {
 		
 		// Detaching and clearing the throwaway view drops its reference to the shared drawable.
 		frameLayout.removeAllViews();
-		sco.setImageBitmap(null);
+		measureView.setImageBitmap(null);
 
 		int x,y;
 		// Distance between the centres when the sticker touches an edge. Container 1000x800,
