@@ -155,11 +155,11 @@ public class PointsJigsawBlock extends AbsJigsawBlock {
 		// Displays of at least 384000 pixels get a 32-bit ARGB_8888 scratch bitmap. Smaller ones
 		// get RGB_565, half the memory but with no alpha channel.
 		if ((dm.heightPixels * dm.widthPixels) >= (800 * 480)) {
-			mTempBitmap = new SoftReference<Bitmap>(Bitmap.createBitmap((int) mBlockRect.width(),
-					(int) mBlockRect.height(), Bitmap.Config.ARGB_8888)).get();
+			mTempBitmap = new SoftReference<Bitmap>(Bitmap.createBitmap(mBlockRect.width(),
+					mBlockRect.height(), Bitmap.Config.ARGB_8888)).get();
 		} else {
-			mTempBitmap = new SoftReference<Bitmap>(Bitmap.createBitmap((int) mBlockRect.width(),
-					(int) mBlockRect.height(), Bitmap.Config.RGB_565)).get();
+			mTempBitmap = new SoftReference<Bitmap>(Bitmap.createBitmap(mBlockRect.width(),
+					mBlockRect.height(), Bitmap.Config.RGB_565)).get();
 		}
 
 		mTempCanvas = new Canvas(mTempBitmap);

@@ -185,8 +185,8 @@ public class StickerTemplateUtils {
 		// Distance between the centres when the sticker touches an edge. Container 1000x800,
 		// sticker 200x100: 500-100 = 400 and 400-50 = 350, so left_top gives (-400, -350). Halves
 		// truncate separately: 7/2 - 3/2 = 2.
-		int centerOffX = (int)((targetWidth) / 2 - stickerWidth / 2);
-		int centerOffY = (int)((targetHeight ) / 2 - stickerHeight / 2);
+		int centerOffX = targetWidth / 2 - stickerWidth / 2;
+		int centerOffY = targetHeight / 2 - stickerHeight / 2;
 
 		int gravity = sticker.getGravity();
 		switch (gravity) {
