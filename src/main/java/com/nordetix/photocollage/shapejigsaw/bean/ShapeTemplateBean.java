@@ -277,8 +277,8 @@ public class ShapeTemplateBean implements Serializable {
 		return isChristmas;
 	}
 
-	public void setChristmas(boolean isSpread) {
-		isChristmas = isSpread;
+	public void setChristmas(boolean christmas) {
+		isChristmas = christmas;
 	}
 
 	public boolean isNew() {
