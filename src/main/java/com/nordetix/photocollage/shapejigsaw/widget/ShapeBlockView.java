@@ -23,6 +23,7 @@ import android.view.ViewParent;
 
 import com.nordetix.moreapp.util.RCImageUtils;
 import com.nordetix.photocollage.bean.NoCropFilter;
+import com.nordetix.photocollage.shapejigsaw.Constant;
 import com.nordetix.photocollage.shapejigsaw.bean.MatrixData;
 import com.nordetix.photocollage.shapejigsaw.bean.ShapeBlock;
 import com.nordetix.photocollage.shapejigsaw.bean.ShapeBlock.BlockState;
@@ -112,13 +113,13 @@ public class ShapeBlockView extends View {
 	 */
 	public int[] getMyDecodeSize(){
 		int max = Math.max(mShapeBlock.getWidth(), mShapeBlock.getHeight());
-		if(max > 1080){
-			max = 1080;
+		if(max > Constant.IMAGE_SIZE){
+			max = Constant.IMAGE_SIZE;
 		}
 		if(mShapeBlock.getWidth() * mShapeBlock.getHeight() < mDecodeSize[0] * mDecodeSize[1]){
 			max = Math.max(mDecodeSize[0], mDecodeSize[1]);
-			if(max > 1080){
-				max = 1080;
+			if(max > Constant.IMAGE_SIZE){
+				max = Constant.IMAGE_SIZE;
 			}
 		}
 		ShapeJigsawView shapeParent = getShapeParent();

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.nordetix.photocollage.shapejigsaw.Constant;
 import com.nordetix.photocollage.shapejigsaw.bean.ShapeBlock;
 import com.nordetix.photocollage.shapejigsaw.bean.ShapeTemplateBean;
 import com.nordetix.photocollage.shapejigsaw.bean.StickerBean;
@@ -82,7 +83,7 @@ public class ShapeJigsawView extends FrameLayout{
 		mSwitchView.setAlpha(125);
 		mSwitchMatrix = new Matrix();
 		// Starting scale maps the 1080 design width to the 250 px preview, about 0.2315.
-		scale = SWITCH_IMAGE_SIZE/1080f;
+		scale = SWITCH_IMAGE_SIZE/(float) Constant.IMAGE_SIZE;
 		mSwitchMatrix.setScale(scale, scale);
 		mSwitchView.setImageMatrix(mSwitchMatrix);
 		
@@ -195,10 +196,10 @@ public class ShapeJigsawView extends FrameLayout{
 		// The layer is composited back through mLayerPaint at alpha 200 of 255, so the pattern and
 		// tint show at about 78% over the view background. Drawing assumes a fixed 1080 x 1080
 		// area.
-		int layerId = canvas.saveLayer(0, 0, 1080, 1080, mLayerPaint, Canvas.ALL_SAVE_FLAG);
+		int layerId = canvas.saveLayer(0, 0, Constant.IMAGE_SIZE, Constant.IMAGE_SIZE, mLayerPaint, Canvas.ALL_SAVE_FLAG);
 		if(mShader != null){
 			mPaint.setShader(mShader);
-			canvas.drawRect(0, 0, 1080, 1080, mPaint);
+			canvas.drawRect(0, 0, Constant.IMAGE_SIZE, Constant.IMAGE_SIZE, mPaint);
 			// MULTIPLY applies only to the colour rectangle drawn next, so the chosen colour tints
 			// the pattern instead of covering it. It is cleared below so later draws with mPaint
 			// use normal blending.
@@ -209,7 +210,7 @@ public class ShapeJigsawView extends FrameLayout{
 		// White means no tint, so setColor(Color.WHITE) draws nothing extra.
 		if(mBgColor != Color.WHITE){
 			mPaint.setColor(mBgColor);
-			canvas.drawRect(0, 0, 1080, 1080, mPaint);
+			canvas.drawRect(0, 0, Constant.IMAGE_SIZE, Constant.IMAGE_SIZE, mPaint);
 		}
 		
 		mPaint.setXfermode(null);
