@@ -90,8 +90,7 @@ public class PointsJigsawData extends AbsJigsawData {
             block.setMinLength(this.getMinLength());
         }
 
-        JigsawTemplate jigsawTemplate = new JigsawTemplate(blocks);
-        return jigsawTemplate;
+        return new JigsawTemplate(blocks);
     }
 
     private MinLength getMinLength() {

@@ -36,8 +36,7 @@ public class RectInnerJigsawData extends AbsJigsawData {
         Rect[] jigsawRects = new Rect[rectDatas.length / 4];
         for (int i = 0; i < jigsawRects.length; i++) {
             int j = i * 4;
-            Rect r =new Rect(rectDatas[j], rectDatas[j + 1], rectDatas[j + 2], rectDatas[j + 3]);
-            jigsawRects[i] = r;
+            jigsawRects[i] = new Rect(rectDatas[j], rectDatas[j + 1], rectDatas[j + 2], rectDatas[j + 3]);
         }
         
         AbsJigsawBlock[] blocks = new AbsJigsawBlock[jigsawRects.length];
@@ -52,8 +51,7 @@ public class RectInnerJigsawData extends AbsJigsawData {
             blocks[i].setMinScale(minScales[i]);
         }
 
-        JigsawTemplate jigsawTemplate = new JigsawTemplate(blocks);
-        return jigsawTemplate;
+        return new JigsawTemplate(blocks);
     }
 
     @Override

@@ -62,8 +62,7 @@ public class RectJigsawBlock extends AbsJigsawBlock {
     protected Matrix getSourceMatrix() {
         // Origin-based rect because the image goes into the block-sized temp bitmap, which
         // drawNormal places at the block's left and top.
-        Matrix sourceMatrix = ImageDstUtils.getBitmapCenterInsideMatrix(getImageBitmap(), new Rect(0, 0, mBlockRect.width(), mBlockRect.height()), 0);
-        return sourceMatrix;
+        return ImageDstUtils.getBitmapCenterInsideMatrix(getImageBitmap(), new Rect(0, 0, mBlockRect.width(), mBlockRect.height()), 0);
     }
 
     @Override

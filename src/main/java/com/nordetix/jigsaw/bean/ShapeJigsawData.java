@@ -68,7 +68,6 @@ public class ShapeJigsawData extends AbsJigsawData {
             // Index equals the block's position in the list and in imagePaths.
             blocks[i].setBlock_index(i);
         }
-        JigsawTemplate template = new JigsawTemplate(blocks);
-        return template;
+        return new JigsawTemplate(blocks);
     }
 }
