@@ -295,9 +295,7 @@ public class ShapeBlockView extends View {
         ky = values[Matrix.MSKEW_Y];
         // This reads the scale even when the matrix is rotated. For scale 2 rotated 90°, MSCALE_X
         // is 0 and MSKEW_Y is 2, so the result is 2.
-        float scale = (float) Math.sqrt(sx * sx + ky * ky);
-        
-        return scale;
+        return (float) Math.sqrt(sx * sx + ky * ky);
     }
 	
 	@Override
@@ -787,7 +785,6 @@ public class ShapeBlockView extends View {
 		if (TextUtils.isEmpty(mImagePath)) {
 			return null;
 		}
-		Bitmap originalBitmap = null;
 		int reqWidth  = mShapeBlock.getWidth();
 		int reqHeight = mShapeBlock.getHeight();
 		reInitDecodeSize();
@@ -795,8 +792,7 @@ public class ShapeBlockView extends View {
 			reqWidth = mDecodeSize[0];
 			reqHeight = mDecodeSize[1];
 		}
-		originalBitmap = RCImageUtils.decodeSampledBitmapFromFile(mImagePath, reqWidth, reqHeight, RCImageUtils.getImageAngle(mImagePath));
-		return originalBitmap;
+		return RCImageUtils.decodeSampledBitmapFromFile(mImagePath, reqWidth, reqHeight, RCImageUtils.getImageAngle(mImagePath));
 	}
 	
 	/**

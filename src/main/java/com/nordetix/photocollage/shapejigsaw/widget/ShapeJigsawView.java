@@ -310,8 +310,7 @@ public class ShapeJigsawView extends FrameLayout{
 		if(childCount <= index){
 			return null;
 		}
-		View child = getChildAt(index);
-		return (ShapeBlockView) child;
+		return (ShapeBlockView) getChildAt(index);
 	}
 	
 	public void reset(){
@@ -324,8 +323,7 @@ public class ShapeJigsawView extends FrameLayout{
 		// the last child is the switch preview view
 		final int SIZE = getChildCount() - 1;
 		for(int i=0; i<SIZE; i++){
-			View view = getChildAt(i);
-			ShapeBlockView targetView = (ShapeBlockView) view;
+			ShapeBlockView targetView = (ShapeBlockView) getChildAt(i);
 			// Only the first block containing the point takes part in the swap. Success is
 			// recorded only when a listener is present.
 			boolean existArea = targetView.existArea((int)rawX, (int)rawY);
@@ -373,8 +371,7 @@ public class ShapeJigsawView extends FrameLayout{
 	public ShapeBlockView getSwitchingBlockView(){
 		final int SIZE = getChildCount() - 1;
 		for(int i=0; i<SIZE; i++){
-			View view = getChildAt(i);
-			ShapeBlockView blockView = (ShapeBlockView) view;
+			ShapeBlockView blockView = (ShapeBlockView) getChildAt(i);
 			if(blockView.getBlockState() == ShapeBlock.BlockState.SWITCH){
 				return blockView;
 			}
