@@ -318,11 +318,9 @@ public class JigsawTemplateUtil {
 	public static int[] getJigsawPluginTemplateIds(Context context, String pluginPackageName) {
 		// Null when the package or the jigsaw_template_ids array is missing.
 		int[] templateIds = null;
-		String jigsawTemplateSiblingName = JIGSAW_TEMPLATE_IDS_NAME;
-		
 		try {
 			Resources resources = context.getPackageManager().getResourcesForApplication(pluginPackageName);
-			int jigsawTemplateIdsId = resources.getIdentifier(jigsawTemplateSiblingName, "array", pluginPackageName);
+			int jigsawTemplateIdsId = resources.getIdentifier(JIGSAW_TEMPLATE_IDS_NAME, "array", pluginPackageName);
 			
 			if(jigsawTemplateIdsId!=0){  //id不为0，表示有该资源
 				templateIds = resources.getIntArray(jigsawTemplateIdsId);
@@ -344,8 +342,6 @@ public class JigsawTemplateUtil {
 	public static int getJigsawTemplateBlocksCount(Context context, String pluginPackageName, int templateId) throws Exception {
 		// Unlike the other lookups, NameNotFoundException is not caught and reaches the caller; a
 		// missing xml throws RuntimeException.
-		int blocksCount = 0;
-		
 		String jigsawTemplateName = JIGSAW_TEMPLATE_XML_NAME_PREFIX+templateId;
 		Resources resources = context.getPackageManager().getResourcesForApplication(pluginPackageName);
 		int jigsawTemplateId = resources.getIdentifier(jigsawTemplateName, "xml", pluginPackageName);
@@ -355,9 +351,7 @@ public class JigsawTemplateUtil {
 		XmlResourceParser xmlResourceParser = resources.getXml(jigsawTemplateId);
 		ShapeTemplateBean templateBean = getTemplateBean(pluginPackageName,xmlResourceParser);
 		// Any parse exception not caught inside getTemplateBean also surfaces here.
-		blocksCount = templateBean.getRequiredNumberOfPictures();
-		
-		return blocksCount;
+		return templateBean.getRequiredNumberOfPictures();
 	}
 	
 	/**

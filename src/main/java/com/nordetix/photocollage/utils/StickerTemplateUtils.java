@@ -284,15 +284,13 @@ public class StickerTemplateUtils {
 	 * @return
 	 */
 	public static int[] getStickerTemplateIndexArray(Context context, String pluginPackageName) {
-		int[] templateIdIndex;
 		int arrayId;
 		try {
 			Resources resources = context.getPackageManager().getResourcesForApplication(pluginPackageName);
 			// The plugin must define sticker_template_index; a missing name gives id 0, and
 			// getIntArray then throws Resources.NotFoundException, which is not caught here.
 			arrayId = resources.getIdentifier(STICKER_TEMPLATE_INDEX_NAME, "array", pluginPackageName);
-			templateIdIndex = resources.getIntArray(arrayId);
-			return templateIdIndex;
+			return resources.getIntArray(arrayId);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
