@@ -94,7 +94,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         });
         // Single add, remove and get calls are synchronized. The list order is the z-order, with
         // the last element on top.
-        mStickers = Collections.synchronizedList(mStickers = new ArrayList<>());
+        mStickers = Collections.synchronizedList(new ArrayList<>());
         mSinglePointGestureDetector.setIsLongpressEnabled(false);
 
         mPaint = new Paint();
@@ -333,8 +333,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
 
     @Override
     public boolean onScaleBegin(ScaleGestureDetector detector) {
-        boolean handled = mSelectedSticker != null;
-        return handled;
+        return mSelectedSticker != null;
     }
 
     @Override
@@ -354,8 +353,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
 
     @Override
     public boolean onRotateBegin(RotateGestureDetector detector) {
-        boolean handled = mSelectedSticker != null;
-        return handled;
+        return mSelectedSticker != null;
     }
 
     @Override
@@ -793,8 +791,8 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
             return newHeight;
         }
         private float calculateTranslateHeight(int ratio){
-            float height = (float) calculateNewHeight(oldRatio);
-            float height_new = (float) calculateNewHeight(ratio);
+            float height = calculateNewHeight(oldRatio);
+            float height_new = calculateNewHeight(ratio);
             float top=mBoarderPointsDst[1];
             Log.e(TAG,".....top="+top);
             // Same rule as the width, using the vertical free space between the mapped top and
@@ -806,8 +804,8 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
             return top-top_new;
         }
         private float calculateTranslateWidth(int ratio){
-            float width = (float) calculateNewWidth(oldRatio);
-            float width_new = (float) calculateNewWidth(ratio);
+            float width = calculateNewWidth(oldRatio);
+            float width_new = calculateNewWidth(ratio);
             float left=mBoarderPointsDst[0];
             Log.e(TAG,".....left="+left);
             // Keeps the left edge at the same fraction of the free horizontal space. With
