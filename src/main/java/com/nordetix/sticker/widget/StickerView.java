@@ -539,7 +539,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
 
         private Rect mDeleteBtnRect = new Rect();
         private Rect mRotateBtnRect = new Rect();
-        PaintFlagsDrawFilter mSetfil = new PaintFlagsDrawFilter(0,
+        PaintFlagsDrawFilter mDrawFilter = new PaintFlagsDrawFilter(0,
                 Paint.FILTER_BITMAP_FLAG);
 
         public ViewImage(View sticker, StickerDst dst) {
@@ -669,7 +669,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         public void drawBoarder(Canvas canvas, Paint paint) {
             try {
                 // Clears no flags and adds bitmap filtering for the button drawables.
-                canvas.setDrawFilter(mSetfil);
+                canvas.setDrawFilter(mDrawFilter);
                 // The Paint is shared, so every property used is set again on each call.
                 paint.setAntiAlias(true);
                 paint.setStyle(Paint.Style.STROKE);
