@@ -439,7 +439,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
     }
 
     /**
-     * Uses child order, which bringToFront keeps. getLastText1 uses the sticker list order.
+     * Uses child order, which bringToFront keeps. getLastTextSticker uses the sticker list order.
      */
     public TextView getLastText() {
         int childCount = getChildCount();
@@ -455,7 +455,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         }
     }
 
-    public ViewImage getLastText1() {
+    public ViewImage getLastTextSticker() {
         int count = mStickers.size();
         for (int i = count - 1; i >= 0; i--) {
             ViewImage viewImage = mStickers.get(i);
@@ -466,7 +466,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         return null;
     }
 
-    public List<ViewImage> getTextText() {
+    public List<ViewImage> getTextStickers() {
         List<ViewImage> list = new ArrayList<ViewImage>();
         for (int i = 0; i < mStickers.size(); i++) {
             ViewImage viewImage = mStickers.get(i);

@@ -202,7 +202,7 @@ public class EditDecorationsTest {
 		assertEquals(4, request.requestCode);
 		writeText(a, request, "Hello");
 		StickerView sv = stickers(a);
-		StickerView.ViewImage sticker = sv.getLastText1();
+		StickerView.ViewImage sticker = sv.getLastTextSticker();
 		assertEquals("Hello", ((TextView) sticker.getView()).getText().toString());
 
 		long t = 1000;
@@ -239,7 +239,7 @@ public class EditDecorationsTest {
 		EditActivity a = open();
 		a.findViewById(R.id.text).performClick();
 		writeText(a, shadowOf(a).getNextStartedActivityForResult(), "Hi");
-		TextView text = (TextView) stickers(a).getLastText1().getView();
+		TextView text = (TextView) stickers(a).getLastTextSticker().getView();
 		assertEquals(a.getResources().getDimensionPixelSize(R.dimen.sticker_text_size), text.getTextSize(), 0.5);
 	}
 
@@ -256,7 +256,7 @@ public class EditDecorationsTest {
 		EditActivity a = open();
 		a.findViewById(R.id.text).performClick();
 		writeText(a, shadowOf(a).getNextStartedActivityForResult(), "Hi");
-		StickerView.ViewImage sticker = stickers(a).getLastText1();
+		StickerView.ViewImage sticker = stickers(a).getLastTextSticker();
 		// 1075 px wide at left 50 on the 1080-px canvas, so it sticks out on the right
 		float[] box = outline(sticker);
 		sticker.scale(1075 / (box[2] - box[0]));
@@ -273,7 +273,7 @@ public class EditDecorationsTest {
 		EditActivity a = open();
 		a.findViewById(R.id.text).performClick();
 		writeText(a, shadowOf(a).getNextStartedActivityForResult(), "Hi");
-		MagicTextView text = (MagicTextView) stickers(a).getLastText1().getView();
+		MagicTextView text = (MagicTextView) stickers(a).getLastTextSticker().getView();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.edit_text_tool).getVisibility());
 
 		a.findViewById(R.id.btn_edit_color).performClick();

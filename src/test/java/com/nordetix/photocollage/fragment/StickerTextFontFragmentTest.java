@@ -110,7 +110,7 @@ public class StickerTextFontFragmentTest {
 		FontBean stored = DatabaseHelper.getInstance(MyApplication.getInstance()).getFontByName(file.getName());
 		assertTrue(stored.isDownload());
 		assertEquals(file.getPath(), stored.getFilePath());
-		MagicTextView sticker = (MagicTextView) stickers.getLastText1().getView();
+		MagicTextView sticker = (MagicTextView) stickers.getLastTextSticker().getView();
 		assertNotNull(sticker.getTypeface());
 		assertSame(FontCacheManager.getInstance().getTypefaceFromCache(file.getPath()), sticker.getTypeface());
 	}
