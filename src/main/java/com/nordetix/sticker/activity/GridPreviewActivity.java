@@ -177,7 +177,7 @@ public class GridPreviewActivity extends BaseActivityAppCompat implements View.O
             } else {
                 holder.getView(R.id.sticker_underlay).setVisibility(View.GONE);
             }
-            ImageView preview = (ImageView) holder.getView(R.id.sticker_category_preview);
+            ImageView preview = holder.getView(R.id.sticker_category_preview);
             loadMutiImg(gridUrl, preview);
 
         }

@@ -66,7 +66,7 @@ public class MainGridFragment extends Fragment{
             @Override
             public void convert(ViewHolder holder, final GridBean gridBean) {
                 holder.itemView.setLayoutParams(mChildParams);
-                final ImageView priview = (ImageView) holder.getView(R.id.id_main_grid_iv_preview);
+                final ImageView priview = holder.getView(R.id.id_main_grid_iv_preview);
                 // The first six grids use bundled preview images
                 if (holder.getPositionVH() <= 5) {
                     priview.setTag(holder.getPositionVH());

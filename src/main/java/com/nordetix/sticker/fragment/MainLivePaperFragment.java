@@ -66,7 +66,7 @@ public class MainLivePaperFragment extends BaseFragmentFresh{
         mList.setAdapter(mAdapter = new CommonAdapterRv<LiveHDPaperBean.ListBean>(getActivity(), R.layout.item_main_live_paper, mDataTest) {
             @Override
             public void convert(ViewHolder holder, final LiveHDPaperBean.ListBean result) {
-                ImageView ivBg = (ImageView)holder.getView(R.id.id_main_live_paper_iv_bg);
+                ImageView ivBg = holder.getView(R.id.id_main_live_paper_iv_bg);
                 // The whole row and the background image both open the same Play search.
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -76,8 +76,8 @@ public class MainLivePaperFragment extends BaseFragmentFresh{
                 });
 
                 ImageLoaderHelper.getInstance().displayImage(result.getPreviewUrl(), ivBg);
-                RelativeLayout layout = (RelativeLayout) holder.getView(R.id.id_main_live_paper_item);
-                TextView tv = (TextView) holder.getView(R.id.id_main_live_paper_tv_name);
+                RelativeLayout layout = holder.getView(R.id.id_main_live_paper_item);
+                TextView tv = holder.getView(R.id.id_main_live_paper_tv_name);
                 // The server colours come without '#'. For example "FF0000" becomes "#FF0000".
                 // A missing or unparseable colour keeps the colour the row has.
                 try {

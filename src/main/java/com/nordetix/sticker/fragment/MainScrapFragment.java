@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.orhanobut.logger.Logger;
 import com.nordetix.photocollage.MainPicActivity;
@@ -79,7 +78,7 @@ public class MainScrapFragment extends Fragment {
             @Override
             public void convert(ViewHolder holder, final String ivUrl) {
                 holder.itemView.setLayoutParams(mChildParams);
-                ImageLoaderHelper.getInstance().displayImage(ivUrl, (ImageView)holder.getView(R.id.id_main_scrap_iv));
+                ImageLoaderHelper.getInstance().displayImage(ivUrl, holder.getView(R.id.id_main_scrap_iv));
                 holder.setOnClickListener(R.id.id_main_scrap_iv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

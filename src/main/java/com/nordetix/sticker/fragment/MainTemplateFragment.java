@@ -72,7 +72,7 @@ public class MainTemplateFragment extends BaseFragmentFresh {
             @Override
             public void convert(final ViewHolder holder, final StickerTemplateBean stickerBean) {
                 //图片，名字，根据应用是否已安装设置下载标识，点击事件需要将内容传递到模板预览跳转
-                ImageView ivTemplate = (ImageView) holder.getView(R.id.id_main_filter_iv_preview);
+                ImageView ivTemplate = holder.getView(R.id.id_main_filter_iv_preview);
                 ivTemplate.setTag(stickerBean.getmStickePreviewId());
                 if (ivTemplate.getTag() instanceof Integer && (int)ivTemplate.getTag() == stickerBean.getmStickePreviewId())
                 ivTemplate.setImageResource(stickerBean.getmStickePreviewId());
