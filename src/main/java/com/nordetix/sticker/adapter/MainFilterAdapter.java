@@ -52,7 +52,7 @@ public class MainFilterAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return mListsData == null ? null : (StickerTemplateBean) mListsData.get(i);
+        return mListsData == null ? null : mListsData.get(i);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class StickerPreviewChildAdapter extends BaseAdapter {
         this.mTemplateBean = templateBean;
         // Each cell is a square with both sides set to sticker_preview_height in pixels, and one
         // LayoutParams instance is shared by all cells.
-        int size = (int) context.getResources().getDimensionPixelSize(R.dimen
+        int size = context.getResources().getDimensionPixelSize(R.dimen
                 .sticker_preview_height);
         this.mTemplateChildIds = templateChildIds;
         mParams = new AbsHListView.LayoutParams(size, size);
