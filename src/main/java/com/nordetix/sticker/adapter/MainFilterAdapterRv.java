@@ -56,8 +56,7 @@ public class MainFilterAdapterRv extends BaseRecyclerAdapter<CommonPluginBean.Pl
     @Override
     public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
         View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_main_filter, parent, false);
-        RecyclerView.ViewHolder holder = new MyHolder(layout);
-        return holder;
+        return new MyHolder(layout);
     }
 
     @Override
