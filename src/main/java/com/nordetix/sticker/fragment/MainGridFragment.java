@@ -134,10 +134,10 @@ public class MainGridFragment extends Fragment{
 
     public void initDatas(){
         mDatas.clear();
-        String lss = FileSystemUtil.getJson(getActivity(), "gridBean.json");
+        String json = FileSystemUtil.getJson(getActivity(), "gridBean.json");
         Type listType = new TypeToken<List<GridBean>>(){}.getType();
         // This assigns a new list, so the clear above has no effect on it. The adapter only sees
         // this list if it is created afterwards.
-        mDatas = new Gson().fromJson(lss,  listType);
+        mDatas = new Gson().fromJson(json,  listType);
     }
 }

@@ -22,8 +22,8 @@ public class IntentUtil {
 			 share.setAction(Intent.ACTION_SEND);
 			 share.putExtra(Intent.EXTRA_TEXT, "PicGrid_rc");
              if(!TextUtils.isEmpty(packageName)){             	 
-		    	 boolean whatsApNote = SystemUtil.isPackageInstalled(context, packageName);
-		    	 if(!whatsApNote){ 
+		    	 boolean installed = SystemUtil.isPackageInstalled(context, packageName);
+		    	 if(!installed){ 
 		    		 if(toastId > 0){
 						 ToastUtil.showToast(context,toastId);
 						 }
