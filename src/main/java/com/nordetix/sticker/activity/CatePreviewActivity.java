@@ -530,11 +530,11 @@ public class CatePreviewActivity extends Activity implements View.OnClickListene
      * update download progress from msg.obj
      *
      */
-    private void setDownloadProgress(Integer obj) {
+    private void setDownloadProgress(Integer progress) {
         // Null progress values are ignored.
-        if (obj != null) {
-            mTvProgress.setText(getPercentInt(obj) + "%");
-            mPbDownloadProgress.setProgress(obj);
+        if (progress != null) {
+            mTvProgress.setText(getPercentInt(progress) + "%");
+            mPbDownloadProgress.setProgress(progress);
         }
     }
 

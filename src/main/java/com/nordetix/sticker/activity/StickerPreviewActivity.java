@@ -221,7 +221,7 @@ public class StickerPreviewActivity extends BaseActivityAppCompat implements Vie
             }
     }
 
-    public void initPreviewChild(int mClickPos){
+    public void initPreviewChild(int position){
         if (mCurrentTag.equals(MainPicActivity.TAG_TEMPLATE)) {
             if (isStickerHas) {
                 int[] resIds = JigsawTemplateUtil.getSiblingTemplateIds(
@@ -232,12 +232,12 @@ public class StickerPreviewActivity extends BaseActivityAppCompat implements Vie
                     mPreview.setImageDrawable(JigsawTemplateUtil.getJigsawTemplatePreviewHD(
                             getApplicationContext(),
                             mCurrentPlugin.getPackageName(),
-                            resIds[mClickPos - 1]));
+                            resIds[position - 1]));
                 }
             }else{
                 // When not installed, the position indexes mFrameList directly, because it already
                 // includes the placeholder at index 0.
-                ImageLoaderHelper.getInstance().displayImage(mFrameList.get(mClickPos).getPreview(),mPreview);
+                ImageLoaderHelper.getInstance().displayImage(mFrameList.get(position).getPreview(),mPreview);
             }
         }
     }
