@@ -82,7 +82,7 @@ public class MainGridFragment extends Fragment{
                             Intent intent = new Intent(getActivity(),GridPreviewActivity.class);
                             // The key ends in a space. The activity reading this extra must use
                             // the identical string.
-                            intent.putExtra("KEY_GRIDBEAN ",gridBean);
+                            intent.putExtra(GridPreviewActivity.KEY_GRIDBEAN,gridBean);
                             startActivityForResult(intent,CODE_GRID);
                             getActivity().overridePendingTransition(com.nordetix.rcfont.R.anim.main_free_in,
                                     com.nordetix.rcfont.R.anim.main_free_out);
