@@ -37,7 +37,7 @@ public class MainLivePaperFragment extends BaseFragmentFresh{
 
 
 
-    private List<LiveHDPaperBean.ListBean> mDataTest = new ArrayList<>();
+    private List<LiveHDPaperBean.ListBean> mDatas = new ArrayList<>();
     public static MainLivePaperFragment newInstance() {
         MainLivePaperFragment fragment = new MainLivePaperFragment();
         Bundle args = new Bundle();
@@ -63,7 +63,7 @@ public class MainLivePaperFragment extends BaseFragmentFresh{
         // The cache is loaded before the adapter is built, so the first bind already shows cached
         // entries.
         updateListFromCache();
-        mList.setAdapter(mAdapter = new CommonAdapterRv<LiveHDPaperBean.ListBean>(getActivity(), R.layout.item_main_live_paper, mDataTest) {
+        mList.setAdapter(mAdapter = new CommonAdapterRv<LiveHDPaperBean.ListBean>(getActivity(), R.layout.item_main_live_paper, mDatas) {
             @Override
             public void convert(ViewHolder holder, final LiveHDPaperBean.ListBean result) {
                 ImageView ivBg = holder.getView(R.id.id_main_live_paper_iv_bg);
@@ -97,7 +97,7 @@ public class MainLivePaperFragment extends BaseFragmentFresh{
         });
         // The network is queried at start only when the cache gave nothing. Otherwise new data
         // arrives only by pull-to-refresh.
-        if (mDataTest!= null && mDataTest.size() == 0) {
+        if (mDatas!= null && mDatas.size() == 0) {
             mSwipeLayout.post(new Runnable() {
                 @Override
                 public void run() {
@@ -110,16 +110,16 @@ public class MainLivePaperFragment extends BaseFragmentFresh{
 
     /**
      * The contents are replaced in place because the adapter holds this same list. Reassigning
-     * mDataTest would detach it from the adapter.
+     * mDatas would detach it from the adapter.
      */
     private void updateListFromCache(){
         if(getActivity()!=null){
             LiveHDPaperBean livePaper = (LiveHDPaperBean) ((MyApplication)getActivity()
                     .getApplication()).cacheHelper.getAsSerializable(MainPicActivity.TAG_LIVE_PAPER);
             if(livePaper!=null && livePaper.getList()!=null){
-                mDataTest.clear();
+                mDatas.clear();
                 for(LiveHDPaperBean.ListBean list :livePaper.getList()){
-                    mDataTest.add(list);
+                    mDatas.add(list);
                 }
             }
         }
@@ -162,9 +162,9 @@ public class MainLivePaperFragment extends BaseFragmentFresh{
                     // A parse failure or missing list leaves the shown entries and the cache
                     // unchanged.
                     if(livePaper!=null && livePaper.getList()!=null){
-                        mDataTest.clear();
+                        mDatas.clear();
                         for(LiveHDPaperBean.ListBean list :livePaper.getList()){
-                            mDataTest.add(list);
+                            mDatas.add(list);
                         }
                         mAdapter.notifyDataSetChanged();
                         Logger.e("LivePaper"+response.toString());

@@ -30,7 +30,7 @@ public class MainTemplateFragment extends BaseFragmentFresh {
 
     private CommonAdapterRv mAdapter;
     private RecyclerView mList;
-    private List<StickerTemplateBean> mDataTest = new ArrayList<>();
+    private List<StickerTemplateBean> mDatas = new ArrayList<>();
     //广告标识
     public static int CODE_TEMPLATE_PRE_AD = 666;
     public static int CODE_RESULT_AD = 888;
@@ -68,7 +68,7 @@ public class MainTemplateFragment extends BaseFragmentFresh {
         mList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         // Two columns. Each row shows the preview image, the name and a download badge, and its
         // click handler opens the template preview.
-        mList.setAdapter(mAdapter = new CommonAdapterRv<StickerTemplateBean>(getActivity(), R.layout.item_main_filter, mDataTest) {
+        mList.setAdapter(mAdapter = new CommonAdapterRv<StickerTemplateBean>(getActivity(), R.layout.item_main_filter, mDatas) {
             @Override
             public void convert(final ViewHolder holder, final StickerTemplateBean stickerBean) {
                 //图片，名字，根据应用是否已安装设置下载标识，点击事件需要将内容传递到模板预览跳转
