@@ -28,13 +28,13 @@ public class StrokeBoarder extends AbsBoarder {
 		setPreviewPath(resourceNames[0]);
 		// Only arrays of length 3 or 5 set a mode; any other length leaves all four side names
 		// null.
-		if (resMode == 1) {						
+		if (resMode == RES_MODE_REPEAT) {						
 			left = resourceNames[1];
 			top = resourceNames[2];
 			right = resourceNames[1];
 			bottom = resourceNames[2];
 
-		} else if (resMode == 2) {
+		} else if (resMode == RES_MODE_FULL) {
 			left = resourceNames[1];
 			top = resourceNames[2];
 			right = resourceNames[3];
@@ -48,10 +48,10 @@ public class StrokeBoarder extends AbsBoarder {
 			/*
 			 * left/right and top/bottom share the same resource
 			 * */
-			resMode = 1;
+			resMode = RES_MODE_REPEAT;
 		} else if (resLength == 5) {
 			// Five names give each side its own image: left, top, right, bottom.
-			resMode = 2;
+			resMode = RES_MODE_FULL;
 
 		}
 
@@ -61,12 +61,12 @@ public class StrokeBoarder extends AbsBoarder {
 		if (needInitBitmap(bmLeft, bmTop, bmRight, bmBottom)) {
 			bmLeft = decodeBitmap(context, left);
 			bmTop = decodeBitmap(context, top);
-			if (resMode == 1) {
+			if (resMode == RES_MODE_REPEAT) {
 				// Right and bottom reuse the left and top Bitmap objects, so nothing extra is
 				// decoded.
 				bmRight = bmLeft;
 				bmBottom = bmTop;
-			} else if (resMode == 2) {
+			} else if (resMode == RES_MODE_FULL) {
 				bmRight = decodeBitmap(context, right);
 				bmBottom = decodeBitmap(context, bottom);
 			}
