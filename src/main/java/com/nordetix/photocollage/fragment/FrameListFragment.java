@@ -73,7 +73,7 @@ public class FrameListFragment extends Fragment {
 				// An id of -1 removes the current border. Every other id is passed on as an image
 				// border.
 				switch (boarderId) {
-				case -1:
+				case AbsBoarder.ID_BOARDER_REMOVE:
 					// -1 stands for "no boarder"
 					((OnBoarderSelectedListener) getActivity())
 							.onBoarderRemove();
