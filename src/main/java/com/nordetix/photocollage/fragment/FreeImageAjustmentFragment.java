@@ -95,7 +95,7 @@ public class FreeImageAjustmentFragment extends Fragment implements
 				break;
 			case R.id.sb_round_corner:
 				// Converts back to a fraction, so 35 becomes 0.35f.
-				mListener.onImageRoundCornerProgressing((float) (progress / 100.0f));
+				mListener.onImageRoundCornerProgressing(progress / 100.0f);
 				break;
 			default:
 				break;
