@@ -1306,19 +1306,19 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 	private int calculateWidth(int resolution, int ratio) {
 		int width = resolution;
 		switch (ratio) {
-		case 11:
+		case Constants.ONETOONE:
 			width = resolution;
 			break;
-		case 34:
+		case Constants.THREETOFOUR:
 			width = resolution * 3 / 4;
 			break;
-		case 43:
+		case Constants.FOURTOTHREE:
 			width = resolution;
 			break;
-		case 169:
+		case Constants.SIXTEENTONINE:
 			width = resolution;
 			break;
-		case 916:
+		case Constants.NINETOSIXTEEN:
 			width = resolution * 9 / 16;
 			break;
 		default:
@@ -1335,19 +1335,19 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 	private int calculateHeight(int resolution, int ratio) {
 		int height = resolution;
 		switch (ratio) {
-		case 11:
+		case Constants.ONETOONE:
 			height = resolution;
 			break;
-		case 34:
+		case Constants.THREETOFOUR:
 			height = resolution;
 			break;
-		case 43:
+		case Constants.FOURTOTHREE:
 			height = resolution * 3 / 4;
 			break;
-		case 169:
+		case Constants.SIXTEENTONINE:
 			height = resolution * 9 / 16;
 			break;
-		case 916:
+		case Constants.NINETOSIXTEEN:
 			height = resolution;
 			break;
 		default:
@@ -1364,19 +1364,19 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 	private float getCanvasRatio(int ratio) {
 		float canvasRatio = 1.0f;
 		switch (ratio) {
-		case 11:
+		case Constants.ONETOONE:
 			canvasRatio = 1.0f;
 			break;
-		case 34:
+		case Constants.THREETOFOUR:
 			canvasRatio = 3.0f / 4.0f;
 			break;
-		case 43:
+		case Constants.FOURTOTHREE:
 			canvasRatio = 4.0f / 3.0f;
 			break;
-		case 169:
+		case Constants.SIXTEENTONINE:
 			canvasRatio = 16.0f / 9.0f;
 			break;
-		case 916:
+		case Constants.NINETOSIXTEEN:
 			canvasRatio = 9.0f / 16.0f;
 			break;
 		default:
@@ -1704,7 +1704,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 		for (int i = imagePaths.size(); i < blocks_num; i++) {
 			imagePaths.add("");
 		}
-		jt = data.createJigsawTemplate(this, imagePaths, resolution, 11);
+		jt = data.createJigsawTemplate(this, imagePaths, resolution, Constants.ONETOONE);
 		jt.setJigsawBoarderWidth(6);
 		jt.setShowBoarder(true);
 		jt.setJigsawBoarderColor(getResources().getColor(
@@ -1776,7 +1776,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 		for (int i = imagePaths.size(); i < blocks_num; i++) {
 			imagePaths.add("");
 		}
-		jt = data.createJigsawTemplate(this, imagePaths, resolution, 11);
+		jt = data.createJigsawTemplate(this, imagePaths, resolution, Constants.ONETOONE);
 		jt.setJigsawBoarderWidth(3);
 		jt.setShowBoarder(true);
 		jt.setJigsawBoarderColor(getResources().getColor(
@@ -1809,7 +1809,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 				actionbar.getViewTreeObserver()
 						.removeGlobalOnLayoutListener(this);
 
-				fitForDiffResolution(resolution, 11);
+				fitForDiffResolution(resolution, Constants.ONETOONE);
 			}
 		});
 		initSwitchBarView();
@@ -1958,7 +1958,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 					} else if (mTemplate.getTemplate_type() == 1
 							|| mTemplate.getTemplate_type() == 2) {
 						if (mTemplate.getTemplate_type() == 2) {
-							if (ratio != 11) {
+							if (ratio != Constants.ONETOONE) {
 								String name = mTemplate.getTemplate_name() + "_" + resolution + "_" + ratio;
 								int templateId = Utils.getCompentID(getPackageName(),"xml", name);
 								initShape(templateId, ratio);
@@ -3382,7 +3382,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private RadioGroup ratioGroup;
-	private int ratio = 11;
+	private int ratio = Constants.ONETOONE;
 
 	private void initRatioPopupMenu() {
 		View v = inflater.inflate(R.layout.radio_list, null);
@@ -3440,7 +3440,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 
 						}
 					}
-					if (ratio != 11) {
+					if (ratio != Constants.ONETOONE) {
 						String name = mTemplate.getTemplate_name() + "_"
 								+ resolution + "_" + ratio;
 						int templateId = Utils.getCompentID(getPackageName(), "xml",
@@ -3500,19 +3500,19 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 				// A ratio change is still running: restore the checked button of the current ratio
 				int id = R.id.ratio11;
 				switch (EditActivity.this.ratio) {
-				case 11:
+				case Constants.ONETOONE:
 					id = R.id.ratio11;
 					break;
-				case 34:
+				case Constants.THREETOFOUR:
 					id = R.id.ratio34;
 					break;
-				case 43:
+				case Constants.FOURTOTHREE:
 					id = R.id.ratio43;
 					break;
-				case 169:
+				case Constants.SIXTEENTONINE:
 					id = R.id.ratio169;
 					break;
-				case 916:
+				case Constants.NINETOSIXTEEN:
 					id = R.id.ratio916;
 					break;
 				default:
@@ -3525,28 +3525,28 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 			} else {
 				switch (checkedId) {
 				case R.id.ratio916:
-					ratio = 916;
+					ratio = Constants.NINETOSIXTEEN;
 					EventUtil.EditGrid.edit_proportion_9to16(EditActivity.this);
 					break;
 				case R.id.ratio34:
-					ratio = 34;
+					ratio = Constants.THREETOFOUR;
 					EventUtil.EditGrid.edit_proportion_3to4(EditActivity.this);
 					break;
 				case R.id.ratio43:
-					ratio = 43;
+					ratio = Constants.FOURTOTHREE;
 					EventUtil.EditGrid.edit_proportion_4to3(EditActivity.this);
 					break;
 				case R.id.ratio169:
-					ratio = 169;
+					ratio = Constants.SIXTEENTONINE;
 					EventUtil.EditGrid.edit_proportion_16to9(EditActivity.this);
 					break;
 				case R.id.ratio11:
-					ratio = 11;
+					ratio = Constants.ONETOONE;
 					EventUtil.EditGrid.edit_proportion_1to1(EditActivity.this);
 					break;
 				default:
 					// Unknown ids fall back to 1:1.
-					ratio = 11;
+					ratio = Constants.ONETOONE;
 					break;
 				}
 				if (!isTemplateClick) {
@@ -3855,19 +3855,19 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 			}
 
 			switch (ratio) {
-			case 916:
+			case Constants.NINETOSIXTEEN:
 				EventUtil.EditGrid.editGrid_proportion(this, "9:16");
 				break;
-			case 34:
+			case Constants.THREETOFOUR:
 				EventUtil.EditGrid.editGrid_proportion(this, "3:4");
 				break;
-			case 43:
+			case Constants.FOURTOTHREE:
 				EventUtil.EditGrid.editGrid_proportion(this, "4:3");
 				break;
-			case 169:
+			case Constants.SIXTEENTONINE:
 				EventUtil.EditGrid.editGrid_proportion(this, "16:9");
 				break;
-			case 11:
+			case Constants.ONETOONE:
 				EventUtil.EditGrid.editGrid_proportion(this, "1:1");
 				break;
 			default:
