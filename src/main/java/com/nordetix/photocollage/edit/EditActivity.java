@@ -1624,11 +1624,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 
 		if (mTemplate != null) {
 			// Type 0 uses point blocks; types 1 and 2 use shape blocks.
-			if (mTemplate.getTemplate_type() == 0) {
+			if (mTemplate.getTemplate_type() == Constants.TEMPLATENORMALTYPE) {
 				initNormal();
-			} else if (mTemplate.getTemplate_type() == 1) {
+			} else if (mTemplate.getTemplate_type() == Constants.TEMPLATESHAPETYPE) {
 				initShape();
-			} else if (mTemplate.getTemplate_type() == 2) {
+			} else if (mTemplate.getTemplate_type() == Constants.TEMPLATESHAPEFORRADIOTYPE) {
 				initShape();
 			}
 			jv.setJigsawTemplate(jt);
@@ -1952,12 +1952,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 				}
 
 				if (mTemplate != null) {
-					if (mTemplate.getTemplate_type() == 0) {
+					if (mTemplate.getTemplate_type() == Constants.TEMPLATENORMALTYPE) {
 
 						initNormal();
-					} else if (mTemplate.getTemplate_type() == 1
-							|| mTemplate.getTemplate_type() == 2) {
-						if (mTemplate.getTemplate_type() == 2) {
+					} else if (mTemplate.getTemplate_type() == Constants.TEMPLATESHAPETYPE
+							|| mTemplate.getTemplate_type() == Constants.TEMPLATESHAPEFORRADIOTYPE) {
+						if (mTemplate.getTemplate_type() == Constants.TEMPLATESHAPEFORRADIOTYPE) {
 							if (ratio != Constants.ONETOONE) {
 								String name = mTemplate.getTemplate_name() + "_" + resolution + "_" + ratio;
 								int templateId = Utils.getCompentID(getPackageName(),"xml", name);
@@ -3433,7 +3433,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 			protected Boolean doInBackground(Void... params) {
 				boolean isSameType = false;
 				Log.e(TAG, "doInBackground......1");
-				if (mTemplate.getTemplate_type() == 2) {
+				if (mTemplate.getTemplate_type() == Constants.TEMPLATESHAPEFORRADIOTYPE) {
 					if (jt != null && jt.getBlocks() != null) {
 						for (AbsJigsawBlock block : jt.getBlocks()) {
 							block.clearBlock();
