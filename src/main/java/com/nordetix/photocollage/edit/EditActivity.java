@@ -2696,22 +2696,22 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.up:
 			// Moves the selected block's image by a fixed 10 per tap. editBlock must already have
 			// been set by a block tap or move.
-			editBlock.onMove(0, -10);
+			editBlock.onMove(0, Constants.TRANSLATE_REDUCE_STEP);
 
 			jv.invalidate();
 			break;
 		case R.id.left:
-			editBlock.onMove(-10, 0);
+			editBlock.onMove(Constants.TRANSLATE_REDUCE_STEP, 0);
 
 			jv.invalidate();
 			break;
 		case R.id.right:
-			editBlock.onMove(10, 0);
+			editBlock.onMove(Constants.TRANSLATE_ADD_STEP, 0);
 
 			jv.invalidate();
 			break;
 		case R.id.down:
-			editBlock.onMove(0, 10);
+			editBlock.onMove(0, Constants.TRANSLATE_ADD_STEP);
 
 			jv.invalidate();
 			break;
@@ -2785,11 +2785,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.expansion:
 			// The scale steps are not inverses of each other. One tap up followed by one tap down
 			// leaves 1.1 * 0.9 = 0.99 of the size.
-			editBlock.onScale(1.1f);
+			editBlock.onScale(Constants.EXPANSION_STEP);
 			jv.invalidate();
 			break;
 		case R.id.reduction:
-			editBlock.onScale(0.9f);
+			editBlock.onScale(Constants.REDUCTION_STEP);
 			jv.invalidate();
 			break;
 
