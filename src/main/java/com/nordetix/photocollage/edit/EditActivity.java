@@ -2265,8 +2265,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 						if (tmpBitmap != null) {
 							if (filter.getFilterIndex() == 0) {
 								try {
-									tmpBitmap = block.isImageHorizontalReverse() ? imageManager.reverseBitmap(tmpBitmap, 0) : tmpBitmap;
-									tmpBitmap = block.isImageVerticalReverse() ? imageManager.reverseBitmap(tmpBitmap, 1) : tmpBitmap;
+									tmpBitmap = block.isImageHorizontalReverse() ? imageManager.reverseBitmap(tmpBitmap, Constants.HORIZONTAL_REVERSE) : tmpBitmap;
+									tmpBitmap = block.isImageVerticalReverse() ? imageManager.reverseBitmap(tmpBitmap, Constants.VERTICAL_REVERSE) : tmpBitmap;
 									block.setImageBitmapOnly(tmpBitmap);
 								} catch (OutOfMemoryError e) {
 									// Running out of memory only skips this block; the loop
@@ -2284,13 +2284,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 											&& EditActivity.this != null
 											&& imageManager != null) {
 										bitmap = imageManager
-												.reverseBitmap(bitmap, 0);
+												.reverseBitmap(bitmap, Constants.HORIZONTAL_REVERSE);
 									}
 									if (block.isImageVerticalReverse()
 											&& EditActivity.this != null
 											&& imageManager != null) {
 										bitmap = imageManager
-												.reverseBitmap(bitmap, 1);
+												.reverseBitmap(bitmap, Constants.VERTICAL_REVERSE);
 									}
 									block.setImageBitmapOnly(bitmap);
 								} catch (Exception e) {
@@ -2359,8 +2359,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 						if (tmpBitmap != null) {
 							if (filter.getFilterIndex() == 0) {
 								try {
-									tmpBitmap = block.isImageHorizontalReverse() ? imageManager.reverseBitmap(tmpBitmap, 0) : tmpBitmap;
-									tmpBitmap = block.isImageVerticalReverse() ? imageManager.reverseBitmap(tmpBitmap, 1) : tmpBitmap;
+									tmpBitmap = block.isImageHorizontalReverse() ? imageManager.reverseBitmap(tmpBitmap, Constants.HORIZONTAL_REVERSE) : tmpBitmap;
+									tmpBitmap = block.isImageVerticalReverse() ? imageManager.reverseBitmap(tmpBitmap, Constants.VERTICAL_REVERSE) : tmpBitmap;
 									block.setImageBitmapOnly(tmpBitmap);
 								} catch (OutOfMemoryError e) {
 									e.printStackTrace();
@@ -2376,13 +2376,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 											&& EditActivity.this != null
 											&& imageManager != null) {
 										bitmap = imageManager
-												.reverseBitmap(bitmap, 0);
+												.reverseBitmap(bitmap, Constants.HORIZONTAL_REVERSE);
 									}
 									if (block.isImageVerticalReverse()
 											&& EditActivity.this != null
 											&& imageManager != null) {
 										bitmap = imageManager
-												.reverseBitmap(bitmap, 1);
+												.reverseBitmap(bitmap, Constants.VERTICAL_REVERSE);
 									}
 									block.setImageBitmapOnly(bitmap);
 								} catch (Exception e) {
@@ -2736,13 +2736,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 			case 0:
 
 			case 2:
-				newBitmap = imageManager.reverseBitmap(pre_edit_bm, 0);
+				newBitmap = imageManager.reverseBitmap(pre_edit_bm, Constants.HORIZONTAL_REVERSE);
 				editBlock.setImageHorizontalReverse();
 				break;
 			case 1:
 
 			case 3:
-				newBitmap = imageManager.reverseBitmap(pre_edit_bm, 1);
+				newBitmap = imageManager.reverseBitmap(pre_edit_bm, Constants.VERTICAL_REVERSE);
 				editBlock.setImageVerticalReverse();
 				break;
 			}
@@ -2761,13 +2761,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 			case 0:
 
 			case 2:
-				newBitmap1 = imageManager.reverseBitmap(pre_edit_bm, 1);
+				newBitmap1 = imageManager.reverseBitmap(pre_edit_bm, Constants.VERTICAL_REVERSE);
 				editBlock.setImageVerticalReverse();
 				break;
 			case 1:
 
 			case 3:
-				newBitmap1 = imageManager.reverseBitmap(pre_edit_bm, 0);
+				newBitmap1 = imageManager.reverseBitmap(pre_edit_bm, Constants.HORIZONTAL_REVERSE);
 				editBlock.setImageHorizontalReverse();
 				break;
 			}
