@@ -172,7 +172,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 	/**
 	 * Canvas edge length in pixels; replaced from preferences in initData.
 	 */
-	private int resolution = 1080;
+	private int resolution = Constants.RESOLUTION_1080;
 
 	private LayoutInflater inflater;
 	private LinearLayout actionbar;
@@ -1643,10 +1643,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void reloadTemplate(int blocks) {
 		List<Template> list = null;
-		if (resolution == 1080) {
+		if (resolution == Constants.RESOLUTION_1080) {
 			list = Utils.loadingTemplateXml_1080(MyApplication.getInstance(),
 					R.xml.template_list);
-		} else if (resolution == 1660) {
+		} else if (resolution == Constants.RESOLUTION_1660) {
 			list = Utils.loadingTemplateXml_1660(MyApplication.getInstance(),
 					R.xml.template_list_1660);
 		}
@@ -1671,7 +1671,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 	private void initData() {
 		SharedPreferences preferences = getSharedPreferences(
 				"resolution_info", Activity.MODE_PRIVATE);
-		resolution = preferences.getInt("resolution", 1080);
+		resolution = preferences.getInt("resolution", Constants.RESOLUTION_1080);
 
 		// The resolution must be read before the templates are built, since blocks are laid out at
 		// that size.

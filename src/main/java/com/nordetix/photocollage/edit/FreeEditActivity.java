@@ -63,7 +63,7 @@ public class FreeEditActivity extends BaseActivity implements StickerView.OnStic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_free_edit);
-		int resolution = getSharedPreferences("resolution_info", Activity.MODE_PRIVATE).getInt("resolution", 1080);
+		int resolution = getSharedPreferences("resolution_info", Activity.MODE_PRIVATE).getInt("resolution", Constants.RESOLUTION_1080);
 		mCanvas = (FrameLayout) findViewById(R.id.free_canvas);
 		mCanvas.getLayoutParams().width = resolution;
 		mCanvas.getLayoutParams().height = resolution;
