@@ -3876,13 +3876,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 
 			if (lastBackgroundcate != null) {
 				switch (lastBackgroundcate.getBackgroundCategory()) {
-				case -1:
+				case BackgroundCategory.BACKGROUND_CATE_DEFAULT:
 					EventUtil.EditGrid.edit_background_none(this);
 					break;
-				case 0:
+				case BackgroundCategory.BACKGROUND_CATE_COLOR:
 					EventUtil.EditGrid.edit_background_color(this);
 					break;
-				case 1:
+				case BackgroundCategory.BACKGROUND_CATE_IMAGE:
 					EventUtil.EditGrid.edit_background_(this, lastBackgroundcate.getCateName());
 					break;
 				default:
@@ -4006,13 +4006,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 		int bgCate = cate.getBackgroundCategory();
 
 		switch (bgCate) {
-		case -1:
+		case BackgroundCategory.BACKGROUND_CATE_DEFAULT:
 			setBackgroundDefault();
 			break;
-		case 0:
+		case BackgroundCategory.BACKGROUND_CATE_COLOR:
 			showBgColorGrid();
 			break;
-		case 1:
+		case BackgroundCategory.BACKGROUND_CATE_IMAGE:
 			showImageBgList(cate);
 			break;
 		}
@@ -4069,10 +4069,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 		// -1 removes the frame and 1 sets its drawable. Running out of memory while loading it is
 		// caught and printed.
 		switch (frame.getFrameCategory()) {
-		case -1:
+		case PhotoFrame.PHOTOFRAME_DEFAULT:
 			photoFrame.setBackgroundColor(Color.TRANSPARENT);
 			break;
-		case 1:
+		case PhotoFrame.PHOTOFRAME_IMAGE:
 			try {
 				photoFrame.setBackgroundResource(frame.getFrameResId());
 			} catch (OutOfMemoryError e) {
