@@ -332,7 +332,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 				mImageSaved = false;
 				Toast.makeText(EditActivity.this, R.string.save_fail,Toast.LENGTH_SHORT).show();
 				break;
-			case 8:
+			case WALLPAPER:
 
 				final WallPaperApp ap = (WallPaperApp) msg.obj;
 
