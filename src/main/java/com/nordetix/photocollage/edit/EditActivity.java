@@ -3142,7 +3142,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 				LayoutParams.WRAP_CONTENT);
 		// A background drawable is set so that outside touches dismiss the popup; on older
 		// platform versions PopupWindow ignores outside touches without one.
-		emptyBlockEditPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		emptyBlockEditPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		emptyBlockEditPopupWindow.setFocusable(true);
 		emptyBlockEditPopupWindow.setOutsideTouchable(true);
 		emptyBlockEditPopupWindow
@@ -3348,7 +3348,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 		}
 		singleBlockEditPopupWindow = new PopupWindow(v, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		singleBlockEditPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		singleBlockEditPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		singleBlockEditPopupWindow.setFocusable(true);
 		singleBlockEditPopupWindow.setOutsideTouchable(true);
 		singleBlockEditPopupWindow
