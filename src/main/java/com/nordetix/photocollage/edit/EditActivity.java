@@ -4127,8 +4127,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onStickerTemplateClick(int postion) {
-		StickerPluginTemplate t = mStickerPlugin.getStickerPluginTemplate(this, postion);
+	public void onStickerTemplateClick(int index) {
+		StickerPluginTemplate t = mStickerPlugin.getStickerPluginTemplate(this, index);
 		setStickerTemplate(t);
 	}
 	/**
