@@ -77,10 +77,10 @@ public class TextStickerActivity extends BaseActivity implements View.OnClickLis
 		ViewGroup toolsGroup = (ViewGroup)findViewById(R.id.bottom_tools);
         View leftGravity = toolsGroup.findViewById(R.id.btn_gravity_left);
         View centerGravity = toolsGroup.findViewById(R.id.btn_gravity_center);
-        View rightGravityafter = toolsGroup.findViewById(R.id.btn_gravity_right);
+        View rightGravity = toolsGroup.findViewById(R.id.btn_gravity_right);
         leftGravity.setOnClickListener(this);
         centerGravity.setOnClickListener(this);
-        rightGravityafter.setOnClickListener(this);
+        rightGravity.setOnClickListener(this);
         toolRadioGroup = (RadioGroup)findViewById(R.id.bottom_tools_layout);
         // map text view gravity values to watermark gravity values
         switch (gravityInt) {
