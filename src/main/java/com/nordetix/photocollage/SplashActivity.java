@@ -16,6 +16,7 @@ import com.nordetix.apps.LoadAndroidAppTask;
 import com.nordetix.apps.db.DatabaseHelper;
 import com.nordetix.apps.log.RcLog;
 import com.nordetix.photocollage.bean.Template;
+import com.nordetix.photocollage.constants.Constants;
 import com.nordetix.photocollage.imagespick.MyApplication;
 import com.nordetix.photocollage.utils.DialogUtil;
 import com.nordetix.photocollage.utils.Utils;
@@ -55,9 +56,8 @@ public class SplashActivity extends BaseActivity {
 				SharedPreferences preferences = getSharedPreferences("templateInfo", Context.MODE_PRIVATE);
 				int vertion = preferences.getInt("templateVertion", 0);
 
-				// 12 is the current template version. Raise it here and in the stored value below
-				// together, or the import will run on every launch or never again.
-				if (vertion < 12) {
+				// Raising TEMPLATEUPDATEVERTION makes the import run once more on the next launch.
+				if (vertion < Constants.TEMPLATEUPDATEVERTION) {
 					long time = System.currentTimeMillis();
 					// This runs on its own thread, independent of the handler, so the main screen
 					// may open before the import finishes.
@@ -68,7 +68,7 @@ public class SplashActivity extends BaseActivity {
 					com.nordetix.photocollage.db.DatabaseHelper.getInstance(MyApplication.getInstance()).instertOrUpdateTemplate(1660, list_1660);
 
 					SharedPreferences.Editor editor = preferences.edit();
-					editor.putInt("templateVertion", 12);
+					editor.putInt("templateVertion", Constants.TEMPLATEUPDATEVERTION);
 					editor.commit();
 					Log.e(TAG, "......耗时=" + (System.currentTimeMillis() - time));
 				}
