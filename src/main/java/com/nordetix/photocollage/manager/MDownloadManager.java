@@ -108,18 +108,18 @@ public class MDownloadManager {
         @Override
         public void onProgress(int bytesWritten, int totalSize) {
             int progress = totalSize > 0 ? (int) (bytesWritten * 100L / totalSize) : 0;
-            mHandler.sendMessage(mHandler.obtainMessage(msgWhat, new MDownInfo(key,10000, progress,bytesWritten,totalSize)));
+            mHandler.sendMessage(mHandler.obtainMessage(msgWhat, new MDownInfo(key,MDownInfo.STATUS_DOWNING, progress,bytesWritten,totalSize)));
         }
         
         @Override
         public void onFailure(int statusCode, Header[] headers,
                 Throwable throwable, File file) {
-            mHandler.sendMessage(mHandler.obtainMessage(msgWhat,new MDownInfo(key, 10002)));
+            mHandler.sendMessage(mHandler.obtainMessage(msgWhat,new MDownInfo(key, MDownInfo.STATUS_DOWN_FAIL)));
         }
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, File file) {
-            mHandler.sendMessage(mHandler.obtainMessage(msgWhat,new MDownInfo(key, 10001,file.getAbsolutePath())));
+            mHandler.sendMessage(mHandler.obtainMessage(msgWhat,new MDownInfo(key, MDownInfo.STATUS_SUCCESS,file.getAbsolutePath())));
         }
         
         
