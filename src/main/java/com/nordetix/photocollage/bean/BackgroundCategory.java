@@ -63,45 +63,45 @@ public class BackgroundCategory {
 	 */
 	public static List<BackgroundCategory> getBgList(Context context) {
 		List<BackgroundCategory> cates = new ArrayList<BackgroundCategory>();
-		BackgroundCategory cate = new BackgroundCategory(-1, -1, context.getString(R.string.app_name), null, true,
+		BackgroundCategory cate = new BackgroundCategory(BACKGROUND_CATE_DEFAULT, -1, context.getString(R.string.app_name), null, true,
 				R.drawable.listitem_bg_default);
 		cates.add(cate);
-		BackgroundCategory cate1 = new BackgroundCategory(0, 0, context.getString(R.string.app_name), null, true,
+		BackgroundCategory cate1 = new BackgroundCategory(BACKGROUND_CATE_COLOR, 0, context.getString(R.string.app_name), null, true,
 				R.drawable.listitem_bg_color);
 		cates.add(cate1);
 		// Image entries pass a null name and null icon path, so only the icon resource id is
 		// usable for them.
-		BackgroundCategory cate2 = new BackgroundCategory(1, 8, null, null, true,
+		BackgroundCategory cate2 = new BackgroundCategory(BACKGROUND_CATE_IMAGE, ImageBackgroundCategory.CATEGORY_HAND_PAINTED, null, null, true,
 				R.drawable.bg_category_preview_hand_painted);
 		cates.add(cate2);
-		BackgroundCategory cate3 = new BackgroundCategory(1, 9, null, null, true,
+		BackgroundCategory cate3 = new BackgroundCategory(BACKGROUND_CATE_IMAGE, ImageBackgroundCategory.CATEGORY_NAVY, null, null, true,
 				R.drawable.bg_category_preview_navy);
 		cates.add(cate3);
-		BackgroundCategory cate4 = new BackgroundCategory(1, 10, null, null, true,
+		BackgroundCategory cate4 = new BackgroundCategory(BACKGROUND_CATE_IMAGE, ImageBackgroundCategory.CATEGORY_PINK, null, null, true,
 				R.drawable.bg_category_preview_pink);
 		cates.add(cate4);
-		BackgroundCategory cate5 = new BackgroundCategory(1, 7, null, null, true,
+		BackgroundCategory cate5 = new BackgroundCategory(BACKGROUND_CATE_IMAGE, ImageBackgroundCategory.CATEGORY_CLASSICAL, null, null, true,
 				R.drawable.bg_category_preview_classical);
 		cates.add(cate5);
-		BackgroundCategory cate6 = new BackgroundCategory(1, 0, null, null, true,
+		BackgroundCategory cate6 = new BackgroundCategory(BACKGROUND_CATE_IMAGE, ImageBackgroundCategory.CATEGORY_DOT, null, null, true,
 				R.drawable.bg_category_preview_dot);
 		cates.add(cate6);
-		BackgroundCategory cate7 = new BackgroundCategory(1, 1, null, null, true,
+		BackgroundCategory cate7 = new BackgroundCategory(BACKGROUND_CATE_IMAGE, ImageBackgroundCategory.CATEGORY_RECT, null, null, true,
 				R.drawable.bg_category_preview_rect);
 		cates.add(cate7);
-		BackgroundCategory cate8 = new BackgroundCategory(1, 4, null, null, true,
+		BackgroundCategory cate8 = new BackgroundCategory(BACKGROUND_CATE_IMAGE, ImageBackgroundCategory.CATEGORY_STRIPE, null, null, true,
 				R.drawable.bg_category_preview_stripe);
 		cates.add(cate8);
-		BackgroundCategory cate9 = new BackgroundCategory(1, 5, null, null, true,
+		BackgroundCategory cate9 = new BackgroundCategory(BACKGROUND_CATE_IMAGE, ImageBackgroundCategory.CATEGORY_FRESH, null, null, true,
 				R.drawable.bg_category_preview_fresh);
 		cates.add(cate9);
-		BackgroundCategory cate10 = new BackgroundCategory(1, 6, null, null, true,
+		BackgroundCategory cate10 = new BackgroundCategory(BACKGROUND_CATE_IMAGE, ImageBackgroundCategory.CATEGORY_TRUTH, null, null, true,
 				R.drawable.bg_category_preview_truth);
 		cates.add(cate10);
-		BackgroundCategory cate11 = new BackgroundCategory(1, 2, null, null, true,
+		BackgroundCategory cate11 = new BackgroundCategory(BACKGROUND_CATE_IMAGE, ImageBackgroundCategory.CATEGORY_RULE_IMAGE, null, null, true,
 				R.drawable.bg_category_preview_rule_image);
 		cates.add(cate11);
-		BackgroundCategory cate12 = new BackgroundCategory(1, 3, null, null, true,
+		BackgroundCategory cate12 = new BackgroundCategory(BACKGROUND_CATE_IMAGE, ImageBackgroundCategory.CATEGORY_CARTON, null, null, true,
 				R.drawable.bg_category_preview_carton);
 		cates.add(cate12);
 		return cates;

@@ -50,7 +50,7 @@ public class PhotoFrame {
 		int frameIconResId;
 		int frameResId;
 		// The default entry uses the same drawable for its icon and its frame.
-		PhotoFrame frame = new PhotoFrame(-1, context.getString(R.string.app_name),
+		PhotoFrame frame = new PhotoFrame(PHOTOFRAME_DEFAULT, context.getString(R.string.app_name),
 				R.drawable.listitem_bg_default, R.drawable.listitem_bg_default);
 		frames.add(frame);
 		String packageName = context.getPackageName();
@@ -62,7 +62,7 @@ public class PhotoFrame {
 			// stored as is.
 			frameIconResId = context.getResources().getIdentifier(name + "_icon", "drawable", packageName);
 			frameResId = context.getResources().getIdentifier(name, "drawable", packageName);
-			PhotoFrame frame1 = new PhotoFrame(1, frameName, frameIconResId, frameResId);
+			PhotoFrame frame1 = new PhotoFrame(PHOTOFRAME_IMAGE, frameName, frameIconResId, frameResId);
 			frames.add(frame1);
 		}
 		return frames;
