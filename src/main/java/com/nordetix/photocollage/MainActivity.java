@@ -517,7 +517,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
 				if(wallPaperApp != null){
 					loadedTime = System.currentTimeMillis();
-					rl_main_wallpaper.setWallPaperBean(wallPaperApp, main_bg, "C_HomePreview");
+					rl_main_wallpaper.setWallPaperBean(wallPaperApp, main_bg, WallPaperAdRelativeLayout.HOME_PREVIEW);
 					
 					rl_main_wallpaper.setOnAllLoadCompletedListener(new WallPaperAdRelativeLayout.OnAllLoadCompletedListener() {
 							

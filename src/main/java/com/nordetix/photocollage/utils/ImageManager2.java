@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import com.nordetix.moreapp.util.RCImageUtils;
+import com.nordetix.photocollage.constants.Constants;
 
 /**
  * Sampled decoding, flipping and asynchronous display of local pictures.
@@ -41,7 +42,7 @@ public class ImageManager2 {
 	 */
 	public Bitmap reverseBitmap(Bitmap bitmap, int flag) {
 		Matrix matrix = new Matrix();
-		if (flag == 0) {
+		if (flag == Constants.HORIZONTAL_REVERSE) {
 			matrix.postScale(-1, 1);
 		} else {
 			matrix.postScale(1, -1);
