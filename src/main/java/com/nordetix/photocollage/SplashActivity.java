@@ -62,10 +62,10 @@ public class SplashActivity extends BaseActivity {
 					// This runs on its own thread, independent of the handler, so the main screen
 					// may open before the import finishes.
 					List<Template> list = Utils.loadingTemplateXml_1080(MyApplication.getInstance(), R.xml.template_list);
-					com.nordetix.photocollage.db.DatabaseHelper.getInstance(MyApplication.getInstance()).instertOrUpdateTemplate(1080, list);
+					com.nordetix.photocollage.db.DatabaseHelper.getInstance(MyApplication.getInstance()).instertOrUpdateTemplate(Constants.RESOLUTION_1080, list);
 
 					List<Template> list_1660 = Utils.loadingTemplateXml_1660(MyApplication.getInstance(), R.xml.template_list_1660);
-					com.nordetix.photocollage.db.DatabaseHelper.getInstance(MyApplication.getInstance()).instertOrUpdateTemplate(1660, list_1660);
+					com.nordetix.photocollage.db.DatabaseHelper.getInstance(MyApplication.getInstance()).instertOrUpdateTemplate(Constants.RESOLUTION_1660, list_1660);
 
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putInt("templateVertion", Constants.TEMPLATEUPDATEVERTION);

@@ -11,6 +11,7 @@ import android.util.Log;
 import com.nordetix.photocollage.bean.FontBean;
 import com.nordetix.photocollage.bean.StickerBean;
 import com.nordetix.photocollage.bean.Template;
+import com.nordetix.photocollage.constants.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -588,7 +589,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * template) inside one transaction, so the rows are committed together.
      */
     public synchronized void instertTemplate(int resolution, List<Template> tempList) {
-        String tableName = resolution == 1660 ? TEMPLATE_TABLE_1660 : TEMPLATE_TABLE;
+        String tableName = resolution == Constants.RESOLUTION_1660 ? TEMPLATE_TABLE_1660 : TEMPLATE_TABLE;
         SQLiteDatabase db = instance.getWritableDatabase();
         db.beginTransaction();
         try {
@@ -622,9 +623,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     		String tableName = TEMPLATE_TABLE;
     		// The resolution selects the table: 1660 uses template_1660, and 1080 or any other
     		// value uses template. For example, 720 reads the template table.
-    		if(resolution == 1080) {
+    		if(resolution == Constants.RESOLUTION_1080) {
     			tableName = TEMPLATE_TABLE;
-    		} else if(resolution == 1660) {
+    		} else if(resolution == Constants.RESOLUTION_1660) {
     			tableName = TEMPLATE_TABLE_1660;
     		}
     		Cursor c = db.query(tableName, null,TemplateTable.TEMPLATENAME+"=?", new String[] {name},
@@ -650,9 +651,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public synchronized  void instertOrUpdateTemplate (int resolution, List<Template> tempList) {
     	String tableName = TEMPLATE_TABLE;
-		if(resolution == 1080) {
+		if(resolution == Constants.RESOLUTION_1080) {
 			tableName = TEMPLATE_TABLE;
-		} else if(resolution == 1660) {
+		} else if(resolution == Constants.RESOLUTION_1660) {
 			tableName = TEMPLATE_TABLE_1660;
 		}
     	
@@ -744,9 +745,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         List<Template> list = new ArrayList<Template>();
         try {
         	String tableName = TEMPLATE_TABLE;
-			if(resolution == 1080) {
+			if(resolution == Constants.RESOLUTION_1080) {
 				tableName = TEMPLATE_TABLE;
-			} else if(resolution == 1660) {
+			} else if(resolution == Constants.RESOLUTION_1660) {
 				tableName = TEMPLATE_TABLE_1660;
 			}
             // Sorted by _order ascending. Rows with equal order come back in whatever order SQLite

@@ -14,6 +14,7 @@ import com.nordetix.apps.update.ApplicationUpdate;
 import com.nordetix.moreapp.util.RCAppUtils;
 import com.nordetix.photocollage.R;
 import com.nordetix.photocollage.SplashActivity;
+import com.nordetix.photocollage.constants.Constants;
 import com.nordetix.photocollage.edit.EditActivity;
 import com.nordetix.photocollage.edit.FreeEditActivity;
 import com.nordetix.photocollage.edit.TemplateCollageActivity;
@@ -128,13 +129,13 @@ public class DialogUtil {
 	}
 
 	public static AlertDialog showSettingDialog(final Context c) {
-		final SharedPreferences pref = c.getSharedPreferences("resolution_info", Context.MODE_PRIVATE);
+		final SharedPreferences pref = c.getSharedPreferences(Constants.RESOLUTION_INFO, Context.MODE_PRIVATE);
 		// Stored values are 1080 (standard) or 1660 (HD), and a missing value counts as 1080. Any
 		// value other than 1660 preselects standard.
-		int value = pref.getInt("resolution", 1080);
+		int value = pref.getInt("resolution", Constants.RESOLUTION_1080);
 		AlertDialog dialog = new AlertDialog.Builder(c).setSingleChoiceItems(
 				new String[] { c.getString(R.string.standard_string), c.getString(R.string.hd_string) },
-				value == 1660 ? 1 : 0, new DialogInterface.OnClickListener() {
+				value == Constants.RESOLUTION_1660 ? 1 : 0, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -143,15 +144,15 @@ public class DialogUtil {
 						// index falls back to 1080.
 						switch (which) {
 						case 0:
-							edit.putInt("resolution", 1080);
+							edit.putInt("resolution", Constants.RESOLUTION_1080);
 							EventUtil.Home.home_menu_size_1080(c);
 							break;
 						case 1:
-							edit.putInt("resolution", 1660);
+							edit.putInt("resolution", Constants.RESOLUTION_1660);
 							EventUtil.Home.home_menu_size_1660(c);
 							break;
 						default:
-							edit.putInt("resolution", 1080);
+							edit.putInt("resolution", Constants.RESOLUTION_1080);
 							break;
 						}
 						// commit writes synchronously, so the choice is stored before the dialog
