@@ -338,8 +338,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     
     private String getLocaleLanguage(){
 		Locale locale = getResources().getConfiguration().locale;
-		String language = locale.getLanguage();
-    	return language;
+    	return locale.getLanguage();
     }
     
     /**

@@ -49,8 +49,7 @@ public class EditOperation {
 	 * array index is not an operation id.
 	 */
 	public static EditOperation[] getEditOperations(){
-		EditOperation[] ops;
-		ops = new EditOperation[]{
+		return new EditOperation[]{
 					new EditOperation(ID_FULL,R.string.app_name, R.drawable.listitem_edit_full),
 					new EditOperation(ID_CENTER,R.string.app_name, R.drawable.listitem_edit_center),
 					new EditOperation(ID_ROTATE_90,R.string.app_name, R.drawable.listitem_edit_rotate),
@@ -58,7 +57,6 @@ public class EditOperation {
 					new EditOperation(ID_MIRROR_VER,R.string.app_name, R.drawable.listitem_edit_mirror_ver),
 					new EditOperation(ID_CROP,R.string.app_name, R.drawable.listitem_edit_crop)
 			};
-		return ops;
 	}
 
 }

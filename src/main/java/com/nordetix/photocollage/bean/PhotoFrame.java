@@ -69,7 +69,6 @@ public class PhotoFrame {
 	}
 
 	private static String[] getFrameArray(Context context) {
-		String[] array = context.getResources().getStringArray(R.array.photoframe);
-		return array;
+		return context.getResources().getStringArray(R.array.photoframe);
 	}
 }

@@ -83,8 +83,7 @@ public class FontCacheManager {
                     // The database read runs on a pool thread; onPostExecute then runs on the UI
                     // thread.
                     LocalFontManager fm = LocalFontManager.instance();
-                    FontList fl = fm.getCustomFontList();
-                    return fl;
+                    return fm.getCustomFontList();
                 }
 
                 @Override
@@ -117,8 +116,7 @@ public class FontCacheManager {
             list.add(e);
         }
 
-        FontList fontList = new FontList(list, true);
-        return fontList;
+        return new FontList(list, true);
     }
 
 

@@ -48,8 +48,7 @@ public class ImageLoaderHelper {
     }
 
     public DisplayImageOptions getDefaultImageOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build();
-        return options;
+        return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build();
     }
 
     private boolean showBitmap() {
@@ -225,16 +224,14 @@ public class ImageLoaderHelper {
         config();
         DisplayImageOptions roptions = options == null ? this.options : options;
         ImageLoader imageLoader = ImageLoader.getInstance();
-        Bitmap mBitmap = imageLoader.loadImageSync(imageUri, targetSize, roptions);
-        return mBitmap;
+        return imageLoader.loadImageSync(imageUri, targetSize, roptions);
     }
 
     public Bitmap loadLocalImageSync(String localImagePath, ImageSize targetSize) {
         config();
         ImageLoader imageLoader = ImageLoader.getInstance();
         String imagePath = buildLocalImagePath(localImagePath);
-        Bitmap mBitmap = imageLoader.loadImageSync(imagePath, targetSize, localOptions);
-        return mBitmap;
+        return imageLoader.loadImageSync(imagePath, targetSize, localOptions);
     }
 
     /**

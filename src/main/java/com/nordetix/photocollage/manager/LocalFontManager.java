@@ -30,15 +30,13 @@ public class LocalFontManager {
 		ArrayList<FontBean> list = DatabaseHelper
 				.getInstance(MyApplication.getInstance()).getFontList(0, true);
 		// The list carries FontUpdateManager's new-font flag with it.
-		FontList fontList = new FontList(list, FontUpdateManager
+		return new FontList(list, FontUpdateManager
 				.getInstance().hasNewFont());
-		return fontList;
 	}
 
 	public ArrayList<FontBean> getCustomFontBean(boolean isDownload) {
-		ArrayList<FontBean> list = DatabaseHelper
+		return DatabaseHelper
 				.getInstance(MyApplication.getInstance()).getFontList(0, true, isDownload);
-		return list;
 	}
 
 	/**
@@ -66,8 +64,7 @@ public class LocalFontManager {
 	 * 查找字体名字查找fontbean
 	 */
 	public FontBean getFontBeanByName(String fontName) {
-		FontBean fontBean = DatabaseHelper.getInstance(
+		return DatabaseHelper.getInstance(
 				MyApplication.getInstance()).getFontByName(fontName);
-		return fontBean;
 	}
 }

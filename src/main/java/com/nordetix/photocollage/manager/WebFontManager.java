@@ -49,9 +49,8 @@ public class WebFontManager extends WatermarkGalleryManager implements Watermark
     @Override
     public void success(NoCropInfo.FontRes t, BaseInterface baseInterface) {
         mRequestStatus = RequestStatus.SUCCESS;
-        NoCropInfo.FontRes res = t;
         mList.clear();
-        resolveResult(res);
+        resolveResult(t);
         for (ReqFontInterface reqFontInterface : mFontInterfaces) {
             reqFontInterface.reqFontSuccess((ArrayList<FontBean>)mList.clone());
         }

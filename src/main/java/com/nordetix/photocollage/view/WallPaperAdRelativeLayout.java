@@ -260,8 +260,7 @@ public class WallPaperAdRelativeLayout extends RelativeLayout {
 			return 0;
 		}
 		Random rand = new Random();
-		int random = rand.nextInt(i);
-		return random;
+		return rand.nextInt(i);
 	}
 
 	/**

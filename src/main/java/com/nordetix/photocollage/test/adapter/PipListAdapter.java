@@ -26,8 +26,7 @@ public class PipListAdapter extends RecyclerView.Adapter<PipListAdapter.ViewHold
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so layout params on the item's root in XML are not applied.
         View view = View.inflate(mContext, R.layout.item_pip, null);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
