@@ -116,7 +116,7 @@ public class CategoryActivityLayoutLib extends BaseActivity {
 
             // Row height is width * 0.47517732, truncated, so 1080 px wide gives 513 px. The
             // header and every row share these params and therefore the same aspect ratio.
-            layoutParams = new AbsListView.LayoutParams(width, (int) ((float) width * 0.47517732f));
+            layoutParams = new AbsListView.LayoutParams(width, (int) (width * 0.47517732f));
             /**
              * init header view
              */

@@ -62,8 +62,7 @@ public class FontBean {
 		// name is the text after the last slash, so "a/b/font.ttf" gives "font.ttf". A URL with no
 		// slash gives the whole URL, because lastIndexOf returns -1 and -1 + 1 is 0. A null URL
 		// throws NullPointerException.
-		String fontName = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1);
-		this.name = fontName;
+		this.name = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1);
 		this.displayName = font.getName();
 		this.previewUrl = font.getPurl();
 		this.md5 = font.getMd5();
@@ -86,8 +85,7 @@ public class FontBean {
 			this.setVersion(0);
 		}
 		this.downloadUrl = xlmFont.getDownloadUrl();
-		String fontName = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1);
-		this.name = fontName;
+		this.name = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1);
 		this.displayName = xlmFont.getName();
 		this.previewUrl = xlmFont.getPreviewUrl();
 		this.md5 = xlmFont.getMd5();

@@ -270,7 +270,7 @@ public class WallPaperAdRelativeLayout extends RelativeLayout {
 	private void listenAllCompleted() {
 		if (null != onAllLoadCompletedListener && iconCompleted && nativeCompleted) {
 			if (main_bg == null) {
-				onAllLoadCompletedListener.allLoadCompleted(giflistrandom);;
+				onAllLoadCompletedListener.allLoadCompleted(giflistrandom);
 			} else {
 				if (backgroundCompleted) {
 					onAllLoadCompletedListener.allLoadCompleted(giflistrandom);
