@@ -87,8 +87,8 @@ public class CategoryActivityLayoutLib extends BaseActivity {
 
     @Override
     protected void init() {
-        String classNmae = LAYOUT.getLayoutManager(this).getCategoryClassName();
-        Object object = ReflectManager.getObject(classNmae);
+        String className = LAYOUT.getLayoutManager(this).getCategoryClassName();
+        Object object = ReflectManager.getObject(className);
 
         /**
          * 如果无法获取Category对象，直接finish
@@ -159,8 +159,8 @@ public class CategoryActivityLayoutLib extends BaseActivity {
                     PipType type = (PipType) parent.getAdapter().getItem(position);
                     // true means the interface handled the selection itself. Only false opens
                     // MainActivityLayoutLib.
-                    boolean isDoubleE = categoryInterface.onTypeSelected(context, type);
-                    if (!isDoubleE) {
+                    boolean handled = categoryInterface.onTypeSelected(context, type);
+                    if (!handled) {
                         Intent intent = new Intent(context, MainActivityLayoutLib.class);
                         // These extra keys must match what the receiving activity reads.
                         intent.putExtra("requesttype", type.getRequestType());

@@ -10,9 +10,9 @@ public class FontList {
 	private ArrayList<FontBean> mList;
 	private boolean showNew;
 
-	public FontList(ArrayList<FontBean> list, boolean bl) {
+	public FontList(ArrayList<FontBean> list, boolean showNew) {
 		this.mList = list;
-		this.showNew = bl;
+		this.showNew = showNew;
 	}
 
 	public ArrayList<FontBean> getList() {

@@ -170,10 +170,10 @@ public class FontCacheManager {
      * Name is relative to the assets "fonts/" folder, e.g. "FUTURAN.TTF" becomes
      * "fonts/FUTURAN.TTF". Failures are logged and return null.
      */
-    public static Typeface getTypefaceFromAsset(Context context, String foneName) {
+    public static Typeface getTypefaceFromAsset(Context context, String fontName) {
         Typeface typeface = null;
         try {
-            typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + foneName);
+            typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + fontName);
         } catch (RuntimeException exception) {
             Log.e("Typeface", "getTypeface error", exception);
         }

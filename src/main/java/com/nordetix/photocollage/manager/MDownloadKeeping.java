@@ -27,10 +27,10 @@ public class MDownloadKeeping {
 		/**
 		 * This constructor leaves position at 0.
 		 */
-		public ItemStatus(DownMode m, int proress) {
+		public ItemStatus(DownMode mode, int progress) {
 
-			this.mode = m;
-			progress = proress;
+			this.mode = mode;
+			this.progress = progress;
 		}
 
 		public DownMode mode = DownMode.UNDOWN;
