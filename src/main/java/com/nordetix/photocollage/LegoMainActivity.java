@@ -419,20 +419,19 @@ public class LegoMainActivity extends AppCompatActivity implements View.OnClickL
 
 
     /**
-     * Returns the version name, not the version code, and an empty string if the package lookup
-     * fails.
+     * Returns the version name, or an empty string if the package lookup fails.
      */
-    private String getVersionCode() {
+    private String getVersionName() {
         PackageManager pm = getPackageManager();
         PackageInfo packageInfo;
-        String s = "";
+        String versionName = "";
         try {
             packageInfo = pm.getPackageInfo(getPackageName(), 0);
-            s = packageInfo.versionName;
+            versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
 
         }
-        return s;
+        return versionName;
     }
     private String getLocaleLanguage() {
         // Returns only the language code, such as "en", without the country.
@@ -456,7 +455,7 @@ public class LegoMainActivity extends AppCompatActivity implements View.OnClickL
 
         // Model and SDK level are joined with no separator, e.g. version "1.2", model "Pixel 3",
         // SDK 26, screen 1080x1920 and language "en" give "1.2:Pixel 326:1080*1920:language:en".
-        String message = getVersionCode() + ":" + Build.MODEL + Build.VERSION.SDK_INT + ":" + width + "*" + height +
+        String message = getVersionName() + ":" + Build.MODEL + Build.VERSION.SDK_INT + ":" + width + "*" + height +
                 ":language:" + getLocaleLanguage();
         intent.putExtra(Intent.EXTRA_TEXT, message); // 内容
         startActivity(Intent.createChooser(intent, getString(R.string.app_name)));

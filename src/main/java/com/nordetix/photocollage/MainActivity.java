@@ -342,18 +342,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     }
     
     /**
-     * Returns the versionName, not the versionCode; the result is empty if the package lookup
-     * fails.
+     * Returns the versionName; the result is empty if the package lookup fails.
      */
-    private String getVersionCode(){
-		String versionCode = "";
+    private String getVersionName(){
+		String versionName = "";
 		PackageManager pm = this.getPackageManager();
 		try {
 			PackageInfo pInfo = pm.getPackageInfo(this.getPackageName(), 0);
-			versionCode = pInfo.versionName;
+			versionName = pInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		return versionCode;
+		return versionName;
     }
     
 	/**
@@ -434,7 +433,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			
 			// Body looks like "versionName:MODELSDK:width*height:language:xx", e.g.
 			// ":Pixel30:1080*1920:language:en" when no versionName is found.
-			String emailBody = getVersionCode()+":"+Build.MODEL+Build.VERSION.SDK_INT+":"+width+"*"+height+":language:"+getLocaleLanguage();
+			String emailBody = getVersionName()+":"+Build.MODEL+Build.VERSION.SDK_INT+":"+width+"*"+height+":language:"+getLocaleLanguage();
 			intent.putExtra(Intent.EXTRA_TEXT, emailBody);
 			startActivity(Intent.createChooser(intent, getString(R.string.app_name)));
 			EventUtil.Home.home_menu_feedback(this);

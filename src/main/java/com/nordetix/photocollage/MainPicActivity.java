@@ -165,7 +165,7 @@ public class MainPicActivity extends BaseActivityAppCompat implements Navigation
         // Format is version:MODEL+SDK:width*height:language:lang. The model and SDK have no
         // separator, e.g. model X on SDK 28 with a 1080x1920 display gives
         // "v:X28:1080*1920:language:en". The version part is empty if the lookup failed.
-        String message = getVersionCode() + ":" + Build.MODEL + Build.VERSION.SDK_INT + ":" + width + "*" + height + ":language:" + getLocaleLanguage();
+        String message = getVersionName() + ":" + Build.MODEL + Build.VERSION.SDK_INT + ":" + width + "*" + height + ":language:" + getLocaleLanguage();
         intentFeedback.putExtra(Intent.EXTRA_TEXT, message);
         startActivity(Intent.createChooser(intentFeedback, getString(R.string.app_name)));
     }
@@ -336,15 +336,15 @@ public class MainPicActivity extends BaseActivityAppCompat implements Navigation
     /**
      * Returns versionName, or an empty string when the package lookup fails.
      */
-    private String getVersionCode() {
+    private String getVersionName() {
         PackageManager manager = this.getPackageManager();
-        String code = "";
+        String versionName = "";
         try {
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-            code = info.versionName;
+            versionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
         }
-        return code;
+        return versionName;
     }
 
     @Override

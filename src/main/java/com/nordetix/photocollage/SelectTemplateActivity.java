@@ -274,7 +274,7 @@ public class SelectTemplateActivity extends BaseActivity {
 					// The body reads versionName:MODEL followed directly by the SDK
 					// number:width*height:language:code. For example, model M on SDK 19 with a
 					// 1080 by 1920 screen in English gives "1.0:M19:1080*1920:language:en".
-					String message = getVersionCode() + ":" + android.os.Build.MODEL + android.os.Build.VERSION.SDK_INT + ":" + screenWidth + "*"
+					String message = getVersionName() + ":" + android.os.Build.MODEL + android.os.Build.VERSION.SDK_INT + ":" + screenWidth + "*"
 							+ screenHeight + ":language:" + getLocaleLanguage();
 					intent.putExtra(Intent.EXTRA_TEXT, message);
 					startActivity(Intent.createChooser(intent, getString(R.string.app_name)));
@@ -476,17 +476,17 @@ public class SelectTemplateActivity extends BaseActivity {
 	}
 
 	/**
-	 * Returns versionName, not versionCode, or an empty string if the package lookup fails.
+	 * Returns versionName, or an empty string if the package lookup fails.
 	 */
-	private String getVersionCode() {
+	private String getVersionName() {
 		PackageManager packageManager = this.getPackageManager();
-		String s = "";
+		String versionName = "";
 		try {
 			PackageInfo packInfo = packageManager.getPackageInfo(this.getPackageName(), 0);
-			s = packInfo.versionName;
+			versionName = packInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		return s;
+		return versionName;
 	}
 
 	private void goToEdit(Template t) {
