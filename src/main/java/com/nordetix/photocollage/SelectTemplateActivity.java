@@ -250,10 +250,10 @@ public class SelectTemplateActivity extends BaseActivity {
 		left_drawer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Positions follow the order of strs and icons. Update and rate both open this
 				// app's store page and differ only in the event they log.
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					RCAppUtils.searchAppInGooglePlay(SelectTemplateActivity.this, getPackageName());
 					EventUtil.Home.home_menu_update(SelectTemplateActivity.this);
@@ -327,19 +327,19 @@ public class SelectTemplateActivity extends BaseActivity {
 			templatePage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// The first two cells of the first page are "more apps" and free-form scrapbook
-					if (pageNum == 0 && arg2 == 0) {
+					if (pageNum == 0 && position == 0) {
 						startActivity(new Intent(SelectTemplateActivity.this, RCAppListActivity.class));
 						EventUtil.Home.home_more(SelectTemplateActivity.this);
-					} else if (pageNum == 0 && arg2 == 1) {
+					} else if (pageNum == 0 && position == 1) {
 						// Only one cell shows the selected background at a time. The previously
 						// highlighted view is reset before the new one is marked.
 						if (null != templateSelectedView) {
 							templateSelectedView.setBackgroundResource(R.drawable.template_item_bg_selector);
 						}
-						templateSelectedView = arg1;
-						arg1.setBackgroundResource(R.drawable.template_item_bg_selected);
+						templateSelectedView = view;
+						view.setBackgroundResource(R.drawable.template_item_bg_selected);
 						Intent intent = new Intent(SelectTemplateActivity.this, LocalImagesPickActivity.class);
 						intent.setType("free");
 						startActivity(intent);
@@ -351,10 +351,10 @@ public class SelectTemplateActivity extends BaseActivity {
 						// The first two cells of page 0 are not templates, so every template index
 						// is shifted back by 2. With a page size of 12, page 0 position 2 maps to
 						// template 0, and page 1 position 0 maps to template 10.
-						Template t = templateList.get(pageNum * Constants.TEMPLATE_PAGE_SIZE + arg2 - 2);
+						Template t = templateList.get(pageNum * Constants.TEMPLATE_PAGE_SIZE + position - 2);
 						t.setSelected(true);
-						templateSelectedView = arg1;
-						arg1.setBackgroundResource(R.drawable.template_item_bg_selected);
+						templateSelectedView = view;
+						view.setBackgroundResource(R.drawable.template_item_bg_selected);
 						goToEdit(t);
 						EventUtil.Home.home_template_(SelectTemplateActivity.this, t.getTemplate_name());
 					}
@@ -370,17 +370,17 @@ public class SelectTemplateActivity extends BaseActivity {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Keeps the highlighted dot in step with the page shown.
 				setIndicatorImage();
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		adapter = new MyViewPagerAdapter(this, array);
