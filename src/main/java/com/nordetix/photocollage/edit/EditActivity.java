@@ -1691,7 +1691,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 	 * the list.
 	 */
 	private void initNormal() {
-		PointBean bean = Utils.loadingTemplateXml2(this,
+		PointBean bean = Utils.loadingPointXml(this,
 				mTemplate.getTemplate_point_id());
 		List<List<Point>> list = bean.getList();
 		blocks_num = list.size();
@@ -1716,7 +1716,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 	 * Same as initNormal(), but for an explicit template id and ratio code.
 	 */
 	private void initNormal(int templateId, int radio) {
-		PointBean bean = Utils.loadingTemplateXml2(this, templateId);
+		PointBean bean = Utils.loadingPointXml(this, templateId);
 		List<List<Point>> list = bean.getList();
 		blocks_num = list.size();
 		PointsJigsawData data = new PointsJigsawData(100, list, bean.getScale(),

@@ -93,7 +93,7 @@ public class Utils {
 	 * A point template: one {@code <block points="x,y x,y ..." scale scaleType centerX centerY>}
 	 * per cell; scale is the cell's minimum scale.
 	 */
-	public static PointBean loadingTemplateXml2(Context context, int xmlResId) {
+	public static PointBean loadingPointXml(Context context, int xmlResId) {
 		PointBean bean = new PointBean();
 		for (Block b : readBlocks(context, xmlResId, bean.getScale())) {
 			bean.getList().add(b.getPointList());
